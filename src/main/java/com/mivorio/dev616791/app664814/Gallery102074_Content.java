@@ -1,0 +1,754 @@
+package com.mivorio.dev616791.app664814;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.mivorio.dev616791.app664814.ads.AdSlot;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Gallery102074_Content
+        extends MivorioActivity
+        implements
+        ViewPager.e {
+
+    private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
+
+    /**
+     * Shows the success toast only for wallpaper changes this screen started, then clears the
+     * pending flag so later changes from elsewhere stay silent.
+     */
+    final class WallpaperChangedReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (wallpaperChangePending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                wallpaperChangePending = false;
+            }
+        }
+    }
+
+    /**
+     * Builds one PhotoViewerFragment per entry in the photo files array. The titles and captions
+     * arrays are read at the same index, so they must be at least as long as the files array.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        /**
+         * Holds weak references to the live page fragments by position, so the caption toggle can
+         * reach pages that are built but not current without keeping destroyed pages alive.
+         */
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
+
+        public PhotoPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int i) {
+            Fragment fragment = null;
+            Resources res = getResources();
+            if (res != null) {
+                String[] photoFiles = res.getStringArray(R.array.Gallery102074_photo_files);
+                String[] photoTitles = res.getStringArray(R.array.Gallery102074_photo_titles);
+                String[] photoCaptions = res.getStringArray(R.array.Gallery102074_photo_captions);
+                if (photoFiles != null && photoTitles != null && photoCaptions != null) {
+                    fragment = PhotoViewerFragment.newInstance("Gallery102074/gallery_0/" + photoFiles[i], photoTitles[i], photoCaptions[i],
+                            captionsVisible, photoHelper);
+                }
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // get the fragment instance correctly using super.instantiateItem(container, position)
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment != null) {
+                PhotoViewerFragment frag = (PhotoViewerFragment) fragment;
+                // put the item in the fragmentRefs map
+                WeakReference<Fragment> oldRef = fragmentRefs.get(position);
+                // Clearing the old reference first keeps a stale fragment from this position from
+                // being reached after it is replaced.
+                if (oldRef != null) oldRef.clear();
+                fragmentRefs.put(position, new WeakReference<Fragment>(frag));
+            }
+            return fragment;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object of) {
+            super.destroyItem(container, position, of);
+            // clear the reference kept in the fragmentRefs map
+            WeakReference<Fragment> oldRef = fragmentRefs.get(position);
+            if (oldRef != null) oldRef.clear();
+        }
+
+        @Override
+        public int getCount() {
+            return getResources().getStringArray(R.array.Gallery102074_photo_files).length;
+        }
+    }
+
+    int selectedIndex = -1;
+    Gallery102074_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoViewPager pager;
+    private boolean restorePositionFromIntent = true; // make false to ignore selected index from intent
+    private int permissionRequestCode;
+    private boolean wallpaperEnabled = !BuildCheck.isWallpaperDisabled();
+    private boolean shareEnabled = true;
+    private boolean captionsEnabled = true;
+    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
+    private boolean wallpaperChangePending = false;
+    private boolean captionsVisible = captionsEnabled;
+    private AdManager photoHelper = null;
+
+    /**
+     * Copies the photo at index i from assets into the shared Pictures subfolder under a free
+     * name, asks the media scanner to index it, and returns its file URI. When z is true the base
+     * name is "wallpaper" and the asset's extension is kept. Returns null when the index has no
+     * asset path.
+     */
+    private Uri saveToPictures(int i, boolean z) {
+        String photoAssetPath = getPhotoAssetPath(i);
+        Uri parse;
+        if (photoAssetPath != "" && (parse = Uri.parse(photoAssetPath)) != null) {
+            File file = null;
+            String lastPathSegment = parse.getLastPathSegment();
+            // The extension includes the dot, for example ".png" for "a.png". This runs before the
+            // null and empty checks below, so a segment with no dot reaches substring with -1.
+            String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+            String str = lastPathSegment;
+            if (z){
+                if (lastPathSegment != null && !"".equals(lastPathSegment)) {
+                    substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                    str = "wallpaper";
+                }else{
+                    substring = ".jpg";
+                    str = "wallpaper";
+                }
+            }else{
+                if (lastPathSegment == null || "".equals(lastPathSegment)) {
+                    substring = ".jpg";
+                    str = "image";
+                }
+            }
+            File file2;
+            // API 8 added getExternalStoragePublicDirectory. Older devices build the same Pictures
+            // path by hand.
+            if (Build.VERSION.SDK_INT >= 8) {
+                file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Oratoria de Impacto");
+            } else {
+                file2 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Oratoria de Impacto");
+            }
+            // mkdirs also creates any missing parent folders. Its result is not checked, so a
+            // failure shows up later as an IOException in the copy.
+            if (!file2.exists()) {
+                file2.mkdirs();
+            }
+            String uniqueFileUri = file2.getAbsolutePath();
+            if (uniqueFileUri != null) {
+                uniqueFileUri = uniqueFileUri(uniqueFileUri, str, substring);
+            }
+            if (uniqueFileUri != null) {
+                parse = Uri.parse(uniqueFileUri);
+                if (parse != null) {
+                    file = new File(parse.getPath());
+                }
+            } else{
+                parse = null;
+            }
+            // When the copy fails, the stack trace is printed and the URI of the unwritten file is
+            // still returned.
+            if (file != null) {
+                try {
+                    AssetFileDescriptor openFd = getResources().getAssets().openFd(photoAssetPath);
+                    copyAssetToFile(openFd, file);
+                    // The scan broadcast is sent only after the copy ends, so the media store
+                    // indexes a complete file.
+                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            return parse;
+        }
+        return null;
+    }
+
+    /**
+     * Looks up the media store row whose _data column holds this file's absolute path and builds a
+     * content URI from its _id. If no row matches and the file exists, a row is inserted. Returns
+     * null when there is neither a row nor a file.
+     */
+    private static Uri getMediaStoreUri(Context context, File file) {
+        String absolutePath = file.getAbsolutePath();
+        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        if (query == null || !query.moveToFirst()) {
+            if (!file.exists()) {
+                return null;
+            }
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("_data", absolutePath);
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        }
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+    }
+
+    /**
+     * Returns a file URI under the directory str for name str2 + str3, counting up until the name
+     * is free. Example: if "wallpaper.jpg" and "wallpaper1.jpg" exist, the result ends in
+     * "wallpaper2.jpg". The counter goes between the base name and the extension.
+     */
+    private static String uniqueFileUri(String str, String str2, String str3) {
+        String str4 = str2 + str3;
+        File file = new File(str, str4);
+        int i = 0;
+        while (file.exists()) {
+            i++;
+            String str5 = str2 + i + str3;
+            file = new File(str, str5);
+            str4 = str5;
+        }
+        return "file://" + str + File.separator + str4;
+    }
+
+    /**
+     * Writing to the shared Pictures folder needs WRITE_EXTERNAL_STORAGE. The wallpaper action
+     * runs here at once only when the permission is already granted (0). Otherwise it runs from
+     * onRequestPermissionsResult under request code 2.
+     */
+    private void requestStoragePermission() {
+        this.permissionRequestCode = 2;
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        // -1 is the dialog's positive button, which is OK. Cancel dismisses the
+                        // dialog without requesting anything.
+                        if (i == -1) {
+                            ActivityCompat.requestPermissions(Gallery102074_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery102074_Content.this.permissionRequestCode);
+                        }
+                    }
+                });
+                return;
+            }
+            // This code 2 must match both permissionRequestCode and the check in
+            // onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            return;
+        }
+        setWallpaper(this.pager.getCurrentItem());
+    }
+
+    /**
+     * Applies caption visibility to the fragment at page i. z2 is passed on as the fragment's
+     * second argument, which is true only for the toggle from the options menu. Indexes outside
+     * the adapter range are ignored, so callers may pass i + 1 on the last page.
+     */
+    private void setFragmentCaptionState(int i, boolean z, boolean z2) {
+        if (i >= 0 && i < this.pagerAdapter.getCount()) {
+            // instantiateItem returns the fragment the FragmentManager already holds for this
+            // position, when one exists, and also refreshes its entry in fragmentRefs.
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i);
+            if (photoViewerFragment != null) {
+                photoViewerFragment.setCaptionsVisible(z, z2);
+            }
+        }
+    }
+
+    /**
+     * Streams the asset into the file in 8 KB chunks. On any failure both streams that were opened
+     * are closed, and the first failure is rethrown unless closing throws first.
+     */
+    private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+            byte[] bArr = new byte[8192];
+            inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            outputStream = new BufferedOutputStream(new FileOutputStream(file));
+            while (true) {
+                int read = inputStream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                outputStream.write(bArr, 0, read);
+            }
+        } catch (Throwable th) {
+            if (th instanceof IOException) {
+                th.printStackTrace();
+            }
+            // close whatever was opened, then pass the original failure on
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
+            }
+            throw th;
+        }
+        try {
+            inputStream.close();
+            outputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        }
+    }
+
+    private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).b(str).a(android.R.string.ok, onClickListener).b(android.R.string.cancel, onClickListener).a().show();
+    }
+
+    /**
+     * Copies the asset into app-private storage under a name taken from the current time, so
+     * repeated shares do not overwrite each other. The file is exposed through the FileProvider
+     * authority "<package>.provider". Returns null if sharing is off, the index has no asset, or
+     * the copy fails.
+     */
+    private Intent createShareIntent(int i) {
+        Intent intent = null;
+        if (shareEnabled) {
+            Intent intent2 = new Intent("android.intent.action.SEND");
+            intent2.setType("image/*");
+            String photoAssetPath = getPhotoAssetPath(i);
+            if (photoAssetPath != "") {
+                String substring = photoAssetPath.substring(photoAssetPath.lastIndexOf("."));
+                String str = System.currentTimeMillis() + substring;
+                File file = new File(getFilesDir(), str);
+                try {
+                    InputStream open = getAssets().open(photoAssetPath);
+                    byte[] bArr = new byte[1024];
+                    OutputStream fileOutputStream = new FileOutputStream(file);
+                    while (true) {
+                        int read = open.read(bArr, 0, 1024);
+                        if (read <= 0) {
+                            break;
+                        }
+                        fileOutputStream.write(bArr, 0, read);
+                    }
+                    fileOutputStream.close();
+                    open.close();
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() +  ".provider", file);
+                    // 1 grants read access to the content URI for the app the user picks.
+                    intent2.addFlags(1);
+                    intent2.putExtra("android.intent.extra.STREAM", uri);
+                    intent = intent2;
+                } catch (Exception e) {
+                }
+            }
+        }
+        return intent;
+    }
+
+    private Intent createShareChooser(int i) {
+        if (shareEnabled) {
+            Intent createShareIntent = createShareIntent(i);
+            if (createShareIntent != null) {
+                return Intent.createChooser(createShareIntent, getString(R.string.share_using));
+            }
+        }
+        return null;
+    }
+
+    private String getPhotoAssetPath(int i) {
+        String[] stringArray = getResources().getStringArray(R.array.Gallery102074_photo_files);
+        // An index outside the array, or an empty entry, yields "". Callers treat "" as meaning
+        // there is nothing to act on.
+        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery102074/gallery_0/" + stringArray[i];
+    }
+
+    /**
+     * Before API 9, and when DeviceSupport reports that "set as" is not supported, the asset is
+     * streamed straight to WallpaperManager. Otherwise the user is offered a "set as" chooser.
+     */
+    private void setWallpaper(int i) {
+        if (wallpaperEnabled) {
+            if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.isSetAsSupported()) {
+                String photoAssetPath = getPhotoAssetPath(i);
+                if (photoAssetPath != "") {
+                    try {
+                        // The flag is raised before setStream so that the WALLPAPER_CHANGED
+                        // broadcast this causes shows the success toast.
+                        this.wallpaperChangePending = true;
+                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoAssetPath));
+                        getActivityTitleForAnalytics();
+                        SettingsManager.logEvent("Photo", "Set as wallpaper", photoAssetPath);
+                        SettingsManager.logEvent("Photo", "Set as wallpaper");
+                    } catch (IOException e) {
+                        this.wallpaperChangePending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    }
+                }
+            } else {
+                setAsPicture(i);
+            }
+        }
+    }
+
+    /**
+     * Saves the photo to Pictures, then offers ATTACH_DATA for its media store URI. If no activity
+     * can handle it, falls back to the device wallpaper app, or else sets the wallpaper directly.
+     */
+    private void setAsPicture(int i) {
+        if (wallpaperEnabled) {
+            String photoAssetPath = getPhotoAssetPath(i);
+            if (photoAssetPath != "") {
+                Uri mediaStoreUri = getMediaStoreUri(this, new File(saveToPictures(i, wallpaperEnabled).getPath()));
+                if (mediaStoreUri != null) {
+                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    intent.setDataAndType(mediaStoreUri, "image/*");
+                    intent.putExtra("mimeType", "image/*");
+                    // 3 grants both read and write URI permission to the receiving app.
+                    intent.addFlags(3);
+                    Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    // 268435456 starts the chooser as a new task.
+                    createChooser.addFlags(268435456);
+                    getActivityTitleForAnalytics();
+                    SettingsManager.logEvent("Photo", "Set picture as", photoAssetPath);
+                    SettingsManager.logEvent("Photo", "Set picture as");
+                    try {
+                        startActivity(createChooser);
+                    } catch (ActivityNotFoundException e) {
+                        if (DeviceSupport.hasWallpaperApp()) {
+                            DeviceSupport.openWallpaperApp(this);
+                            return;
+                        }
+                        try {
+                            if (photoAssetPath != "") {
+                                try {
+                                    this.wallpaperChangePending = true;
+                                    WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoAssetPath));
+                                    getActivityTitleForAnalytics();
+                                    SettingsManager.logEvent("Photo", "Set as wallpaper", photoAssetPath);
+                                    SettingsManager.logEvent("Photo", "Set as wallpaper");
+                                } catch (IOException e2) {
+                                    this.wallpaperChangePending = false;
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        } catch (NullPointerException e3) {
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void a(int i) {
+    }
+
+    /**
+     * During a scroll both the page and the page to its right can be on screen, so both get the
+     * current caption state.
+     */
+    @Override
+    public void a(int i, float f) {
+        setFragmentCaptionState(i, this.captionsVisible, false);
+        setFragmentCaptionState(i + 1, this.captionsVisible, false);
+    }
+
+    @Override
+    public void b(int i) {
+        // The pager field d is reset before the newly selected page's caption state is applied.
+        pager.d = null;
+        setFragmentCaptionState(i, captionsVisible, false);
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Gallery102074_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics() {
+        return "Photo";
+    }
+
+    /**
+     * Maps unpinned detail styles to their pinned forms. Any other style passes through unchanged.
+     */
+    @Override
+    protected int getDetailOverridesResId() {
+        int detailOverridesResId = super.getDetailOverridesResId();
+        if (detailOverridesResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            detailOverridesResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (detailOverridesResId == R.style.DetailOverrides_UnpinnedNoImage) {
+            detailOverridesResId = R.style.DetailOverrides_PinnedNoImage;
+        }
+        return detailOverridesResId;
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity() {
+        return true;
+    }
+
+    @Override
+    protected boolean isParentReachable() {
+        return themeHelper.isParentReachable(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        int currentItem = this.pager.getCurrentItem();
+        // When the position is -1, the menu item goes to the superclass unhandled. Group ids 1 and
+        // 3 match the groups added in onCreateContextMenu.
+        if (currentItem == -1) {
+            return super.onContextItemSelected(menuItem);
+        }
+        switch (menuItem.getGroupId()) {
+            case 1:
+                if (this.wallpaperEnabled) {
+                    requestStoragePermission();
+                    break;
+                }
+                break;
+            case 2:
+                break;
+            case 3:
+                if (this.shareEnabled) {
+                    Intent createShareChooser = createShareChooser(currentItem);
+                    if (createShareChooser != null) {
+                        startActivity(createShareChooser);
+                        break;
+                    }
+                }
+                break;
+            default:
+                return super.onContextItemSelected(menuItem);
+        }
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setToolbarTitle(R.string.Gallery102074_activity_title);
+        int i = -1;
+        // A saved state wins over the default, so rotation keeps the user's caption choice. A
+        // missing key means visible.
+        this.captionsVisible = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsEnabled;
+        this.photoHelper = AdManager.getInstance(this);
+        // This registration is paired with the unregister call in onDestroy. Both must stay in
+        // matching lifecycle methods or the receiver leaks or is unregistered twice.
+        registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        // This is 16 dp converted to pixels for the current screen density.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager.setAdapter(this.pagerAdapter);
+        this.pager.setOnPageChangeListener(this);
+        // The "index_position" extra selects the starting page without animation. -1, or a missing
+        // extra, leaves the pager on page 0.
+        if (this.restorePositionFromIntent) {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                i = extras.getInt("index_position", -1);
+            }
+            if (i != -1) {
+                this.pager.a(i, false);
+            }
+        }
+        AdLayoutLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
+        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (this.wallpaperEnabled) {
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (this.shareEnabled) {
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null) {
+            if (!this.captionsEnabled) {
+                menu.removeItem(R.id.captions);
+            }
+            if (!this.wallpaperEnabled) {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+        if (this.shareEnabled) {
+            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (add != null) {
+                // 2 always shows the share action in the toolbar rather than the overflow menu.
+                add.setShowAsAction(2);
+                if (add != null) {
+                    add.setShowAsAction(2);
+                    add.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        AdLayoutLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.wallpaperChangedReceiver);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.captions:
+                // The current page is updated with the toggle flag set, and every other live page
+                // quietly. Pages not yet built take captionsVisible when getItem creates them.
+                this.captionsVisible = !this.captionsVisible;
+                int currentItem = this.pager.getCurrentItem();
+                setFragmentCaptionState(currentItem, this.captionsVisible, true);
+                for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
+                    Fragment fragment = null;
+                    WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentRefs.get(i);
+                    if (weakReference != null) {
+                        fragment = weakReference.get();
+                    }
+                    PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) fragment;
+                    if (i != currentItem && photoViewerFragment != null) {
+                        photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
+                    }
+                }
+                return true;
+            case R.id.set_as_wallpaper:
+                requestStoragePermission();
+                return true;
+            case R.id.share:
+                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // Only request code 2 belongs to the wallpaper flow. A denied or empty result does
+        // nothing.
+        if (i != 2) {
+            super.onRequestPermissionsResult(i, strArr, iArr);
+        } else if (iArr.length <= 0 || iArr[0] != 0) {
+        } else {
+            setWallpaper(this.pager.getCurrentItem());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle bundle) {
+        if (bundle != null) {
+            this.captionsVisible = bundle.getBoolean("CaptionState", true);
+        }
+        super.onRestoreInstanceState(bundle);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        if (bundle != null) {
+            bundle.putBoolean("CaptionState", this.captionsVisible);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.photo_main);
+    }
+}
