@@ -7,7 +7,7 @@ import android.util.AttributeSet;
  * RecyclerView that lets go of its adapter whenever it leaves the window, so the adapter holds no
  * views from a detached list.
  */
-public class DetachingRecyclerView extends android.support.v7.widget.RecyclerView {
+public class DetachingRecyclerView extends androidx.recyclerview.widget.RecyclerView {
 	public DetachingRecyclerView(Context context) {
 		super(context);
 	}

@@ -19,12 +19,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -47,14 +47,14 @@ import java.io.OutputStream;
 
 public class Gallery102074 extends MivorioActivity implements PageSelectionListener {
 
-	private static boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+	private static boolean wallpaperEnabled = !BuildCheck.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
 
 	int themeId = -1;
 	int permissionRequestCode;
 	private int pendingItemId;
 	private int savedPosition = -1;
-	private static MivorioActivity.ParentNavigation activityHelper = new MivorioActivity.ParentNavigation();
+	private static MivorioActivity.NavigationHelper activityHelper = new MivorioActivity.NavigationHelper();
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
@@ -262,7 +262,7 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 		// Below API 9, and unless the chooser is forced, the asset stream goes directly to the
 		// WallpaperManager. In all other cases the image is copied out and offered through the
 		// system chooser.
-		if (Build.VERSION.SDK_INT < 9 && !DialogHelper.isChooserForced()) {
+		if (Build.VERSION.SDK_INT < 9 && !DialogHelper.prefersSetAsChooser()) {
 			String assetFile = getPhotoAssetPath(itemId);
 
 			if (assetFile != "") {
@@ -325,8 +325,8 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 				startActivity(chooser);
 
 			} catch (ActivityNotFoundException ex) {
-				if (DialogHelper.shouldShowDialog()) {
-					DialogHelper.showDialog(this);
+				if (DialogHelper.hasFallbackDialog()) {
+					DialogHelper.showFallbackDialog(this);
 				} else {
 					try {
 						if (assetFile != "") {
@@ -515,10 +515,10 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 								};
 
 								AlertDialog.Builder permissionDialogBuilder = new AlertDialog.Builder(this);
-								permissionDialogBuilder.b(storagePermissionRationale).a(android.R.string.ok, permissionDialogListener)
-										.b(android.R.string.cancel, permissionDialogListener);
+								permissionDialogBuilder.setMessage(storagePermissionRationale).setPositiveButton(android.R.string.ok, permissionDialogListener)
+										.setNegativeButton(android.R.string.cancel, permissionDialogListener);
 
-								AlertDialog permissionDialog = permissionDialogBuilder.a();
+								AlertDialog permissionDialog = permissionDialogBuilder.create();
 								permissionDialog.show();
 							} else {
 								// Request the permission immediately
@@ -603,7 +603,7 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isReachable(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 
 	@Override

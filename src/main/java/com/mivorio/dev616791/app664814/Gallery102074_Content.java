@@ -16,13 +16,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -31,8 +31,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
-
-import com.mivorio.dev616791.app664814.ads.AdSlot;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -48,7 +46,7 @@ import java.util.Map;
 public class Gallery102074_Content
         extends MivorioActivity
         implements
-        ViewPager.e {
+        ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
 
@@ -138,7 +136,7 @@ public class Gallery102074_Content
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
     private boolean wallpaperChangePending = false;
     private boolean captionsVisible = captionsEnabled;
-    private AdManager photoHelper = null;
+    private ImageCache photoHelper = null;
 
     /**
      * Copies the photo at index i from assets into the shared Pictures subfolder under a free
@@ -341,7 +339,7 @@ public class Gallery102074_Content
     }
 
     private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).b(str).a(android.R.string.ok, onClickListener).b(android.R.string.cancel, onClickListener).a().show();
+        new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -403,12 +401,12 @@ public class Gallery102074_Content
     }
 
     /**
-     * Before API 9, and when DeviceSupport reports that "set as" is not supported, the asset is
+     * Before API 9, and when DialogHelper does not prefer the "set as" chooser, the asset is
      * streamed straight to WallpaperManager. Otherwise the user is offered a "set as" chooser.
      */
     private void setWallpaper(int i) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !DialogHelper.prefersSetAsChooser()) {
                 String photoAssetPath = getPhotoAssetPath(i);
                 if (photoAssetPath != "") {
                     try {
@@ -417,8 +415,8 @@ public class Gallery102074_Content
                         this.wallpaperChangePending = true;
                         WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoAssetPath));
                         getActivityTitleForAnalytics();
-                        SettingsManager.logEvent("Photo", "Set as wallpaper", photoAssetPath);
-                        SettingsManager.logEvent("Photo", "Set as wallpaper");
+                        Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
+                        Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         this.wallpaperChangePending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -449,13 +447,13 @@ public class Gallery102074_Content
                     // 268435456 starts the chooser as a new task.
                     createChooser.addFlags(268435456);
                     getActivityTitleForAnalytics();
-                    SettingsManager.logEvent("Photo", "Set picture as", photoAssetPath);
-                    SettingsManager.logEvent("Photo", "Set picture as");
+                    Analytics.logEvent("Photo", "Set picture as", photoAssetPath);
+                    Analytics.logEvent("Photo", "Set picture as");
                     try {
                         startActivity(createChooser);
                     } catch (ActivityNotFoundException e) {
-                        if (DeviceSupport.hasWallpaperApp()) {
-                            DeviceSupport.openWallpaperApp(this);
+                        if (DialogHelper.hasFallbackDialog()) {
+                            DialogHelper.showFallbackDialog(this);
                             return;
                         }
                         try {
@@ -464,8 +462,8 @@ public class Gallery102074_Content
                                     this.wallpaperChangePending = true;
                                     WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoAssetPath));
                                     getActivityTitleForAnalytics();
-                                    SettingsManager.logEvent("Photo", "Set as wallpaper", photoAssetPath);
-                                    SettingsManager.logEvent("Photo", "Set as wallpaper");
+                                    Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
+                                    Analytics.logEvent("Photo", "Set as wallpaper");
                                 } catch (IOException e2) {
                                     this.wallpaperChangePending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -480,7 +478,7 @@ public class Gallery102074_Content
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     /**
@@ -488,15 +486,15 @@ public class Gallery102074_Content
      * current caption state.
      */
     @Override
-    public void a(int i, float f) {
+    public void onPageScrolled(int i, float f, int i2) {
         setFragmentCaptionState(i, this.captionsVisible, false);
         setFragmentCaptionState(i + 1, this.captionsVisible, false);
     }
 
     @Override
-    public void b(int i) {
-        // The pager field d is reset before the newly selected page's caption state is applied.
-        pager.d = null;
+    public void onPageSelected(int i) {
+        // The pager's active view is reset before the newly selected page's caption state is applied.
+        pager.activeView = null;
         setFragmentCaptionState(i, captionsVisible, false);
     }
 
@@ -594,7 +592,7 @@ public class Gallery102074_Content
         // A saved state wins over the default, so rotation keeps the user's caption choice. A
         // missing key means visible.
         this.captionsVisible = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsEnabled;
-        this.photoHelper = AdManager.getInstance(this);
+        this.photoHelper = ImageCache.getInstance(this);
         // This registration is paired with the unregister call in onDestroy. Both must stay in
         // matching lifecycle methods or the receiver leaks or is unregistered twice.
         registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
@@ -612,10 +610,10 @@ public class Gallery102074_Content
                 i = extras.getInt("index_position", -1);
             }
             if (i != -1) {
-                this.pager.a(i, false);
+                this.pager.setCurrentItem(i, false);
             }
         }
-        AdLayoutLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -658,7 +656,7 @@ public class Gallery102074_Content
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLayoutLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -20,12 +20,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ import java.io.OutputStream;
 public class Gallery102076 extends MivorioActivity implements PageSelectionListener {
 
     int galleryId = -1;
-    private static boolean wallpaperEnabled = !BuildCheck.isWallpaperRestricted();
+    private static boolean wallpaperEnabled = !BuildCheck.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     private int lastIndex = -1;
     private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
@@ -241,8 +241,8 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
                     InputStream inputStream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(inputStream);
                     getActivityTitleForAnalytics();
-                    Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
-                    Analytics.trackAction("Photo", "Set as wallpaper");
+                    Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
+                    Analytics.logEvent("Photo", "Set as wallpaper");
                 } catch (IOException e) {
                     wallpaperSetPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -277,16 +277,16 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
             // NEW_TASK lets the chosen app start in its own task, separate from this gallery.
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
-            Analytics.trackEvent("Photo", "Set picture as", photoPath);
-            Analytics.trackAction("Photo", "Set picture as");
+            Analytics.logEvent("Photo", "Set picture as", photoPath);
+            Analytics.logEvent("Photo", "Set picture as");
             try {
                 startActivity(chooserIntent);
                 return;
             } catch (ActivityNotFoundException e) {
                 // When nothing handles the chooser, an available fallback dialog wins; otherwise
                 // control falls through to setting the wallpaper directly.
-                if (DialogHelper.hasFallbackHandler()) {
-                    DialogHelper.showFallback(this);
+                if (DialogHelper.hasFallbackDialog()) {
+                    DialogHelper.showFallbackDialog(this);
                     return;
                 }
             }
@@ -298,8 +298,8 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
                         InputStream inputStream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(inputStream);
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
-                        Analytics.trackAction("Photo", "Set as wallpaper");
+                        Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
+                        Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -323,7 +323,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
     }
 
     @Override
-    public final void openDetail(int index) {
+    public final void onItemClick(int index) {
         try
         {
             // The detail activity is loaded by name, so a ClassNotFoundException quietly does
@@ -366,7 +366,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
 
     @Override
     protected boolean isParentReachable() {
-        boolean navigable = navigationHelper.canNavigateToParent(this, "material");
+        boolean navigable = navigationHelper.isParentReachable(this, "material");
         return navigable;
     }
 
@@ -465,7 +465,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
         // whole life of the activity, including while it is in the background.
         registerReceiver(wallpaperReceiver, filter);
         if (galleryId == -1) {
-            galleryId = ThemeResolver.resolve(this);
+            galleryId = ThemeResolver.resolveTheme(this);
         }
         setToolbarTitle(R.string.Gallery102076_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -508,7 +508,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
         }
 
         LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
-        private AdManager imageLoader = null;
+        private ImageCache imageLoader = null;
         Resources resources = null;
         String[] photoFiles = null;
         int photoIndexArrayId = R.array.Gallery102076_photo_index_files;
@@ -585,7 +585,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
 
         public PhotoAdapter(Context context, int size, PageSelectionListener listener) {
             this.inflater = LayoutInflater.from(context);
-            this.imageLoader = AdManager.getInstance(context);
+            this.imageLoader = ImageCache.getInstance(context);
             Resources resources = context.getResources();
             this.resources = resources;
             this.photoFiles = this.resources.getStringArray(photoIndexArrayId);
@@ -654,7 +654,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
                     // The adapter position can be NO_POSITION (-1) during a layout change; it is
                     // passed through unchanged.
                     int idx = getAdapterPosition();
-                    listener.openDetail(idx);
+                    listener.onItemClick(idx);
                 }
             }
 

@@ -16,13 +16,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery102076_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-   private static MivorioActivity.ParentChecker parentChecker;
+   private static MivorioActivity.NavigationHelper parentChecker;
    private final BroadcastReceiver wallpaperReceiver = new Gallery102076_Content.WallpaperChangedReceiver();
    private boolean captionsEnabled = true;
    private boolean captionsShown;
@@ -56,10 +56,10 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
    private boolean wallpaperPending;
    private boolean shareEnabled = true;
    private int permissionRequestCode;
-   private AdManager contentHelper = null;
+   private ImageCache contentHelper = null;
 
    static {
-      parentChecker = new MivorioActivity.ParentChecker();
+      parentChecker = new MivorioActivity.NavigationHelper();
    }
 
    public Gallery102076_Content() {
@@ -212,7 +212,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
       if(index >= 0 && index < this.pagerAdapter.getCount()) {
          PhotoViewerFragment photoFrag = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, index);
          if(photoFrag != null) {
-            photoFrag.setCaptionVisible(show, fade);
+            photoFrag.setCaptionsVisible(show, fade);
          }
       }
 
@@ -288,7 +288,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
    }
 
    protected boolean isParentReachable() {
-      return parentChecker.isReachable(this, "material");
+      return parentChecker.isParentReachable(this, "material");
    }
 
    protected boolean isToolbarEnabled() {
@@ -344,7 +344,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
          this.captionsShown = this.captionsEnabled;
       }
 
-      this.contentHelper = AdManager.getInstance(this);
+      this.contentHelper = ImageCache.getInstance(this);
       IntentFilter iFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
       // Registered here and unregistered in onDestroy; the receiver reports success for wallpaper
       // changes started by this screen.
@@ -372,7 +372,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
       }
 
       LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-      AdLoader.loadAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
+      AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
    }
 
    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -420,7 +420,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
       final LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-      AdLoader.loadAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
+      AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
    }
 
    public void onDestroy() {
@@ -453,7 +453,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
             Fragment sibling = ref != null?(Fragment)ref.get():null;
             PhotoViewerFragment photoFrag = (PhotoViewerFragment)sibling;
             if(i != currentItem && photoFrag != null) {
-               photoFrag.setCaptionVisible(this.captionsShown, false);
+               photoFrag.setCaptionsVisible(this.captionsShown, false);
             }
          }
 
@@ -523,15 +523,15 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
     * While scrolling, both the page leaving view and the next one get the current caption state.
     */
    @Override
-   public final void a(int position, float positionOffset) {
+   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       this.setCaptionsVisible(position, this.captionsShown, false);
       this.setCaptionsVisible(position + 1, this.captionsShown, false);
    }
 
    @Override
    public final void onPageSelected(int position) {
-      // Selecting a page discards the pager's pending state.
-      this.pager.pendingState = null;
+      // Selecting a page discards the pager's active view.
+      this.pager.activeView = null;
       this.setCaptionsVisible(position, this.captionsShown, false);
    }
 
@@ -605,7 +605,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
       if(this.wallpaperEnabled) {
          // On API 9 and above, or when DialogHelper prefers a chooser, the photo is handed to
          // another app via setAsPicture; the direct WallpaperManager path is used only otherwise.
-         if(Build.VERSION.SDK_INT >= 9 || DialogHelper.prefersChooser()) {
+         if(Build.VERSION.SDK_INT >= 9 || DialogHelper.prefersSetAsChooser()) {
             this.setAsPicture(index);
             return;
          }
@@ -620,7 +620,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
                InputStream e = this.getResources().getAssets().open(assetPath);
                WallpaperManager.getInstance(this).setStream(e);
                String activityTitle = this.getActivityTitleForAnalytics();
-               Analytics.logEventWithLabel("Photo", "Set as wallpaper", assetPath);
+               Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                Analytics.logEvent("Photo", "Set as wallpaper");
             } catch (IOException e) {
                this.wallpaperPending = false;
@@ -658,7 +658,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
             Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
             chooser.addFlags(268435456);
             String activityTitle = this.getActivityTitleForAnalytics();
-            Analytics.logEventWithLabel("Photo", "Set picture as", assetPath);
+            Analytics.logEvent("Photo", "Set picture as", assetPath);
             Analytics.logEvent("Photo", "Set picture as");
 
             try {
@@ -677,7 +677,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
                            InputStream stream = this.getResources().getAssets().open(assetPath);
                            WallpaperManager.getInstance(this).setStream(stream);
                            activityTitle = this.getActivityTitleForAnalytics();
-                           Analytics.logEventWithLabel("Photo", "Set as wallpaper", assetPath);
+                           Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                            Analytics.logEvent("Photo", "Set as wallpaper");
                         } catch (IOException ioe) {
                            this.wallpaperPending = false;

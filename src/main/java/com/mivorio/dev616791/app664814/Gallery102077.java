@@ -17,12 +17,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -43,12 +43,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivity implements OnItemClickListener {
+public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivity implements PageSelectionListener {
 	/**
 	 * These are static, so every instance and the static holder class share the same wallpaper and
 	 * share switches.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCompat.isWallpaperUnsupported();
+	private static boolean wallpaperEnabled = !BuildCheck.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
 	private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
 	int themeId = -1;
@@ -228,7 +228,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
                         WallpaperManager.getInstance(this).setStream(imageInputStream);
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", path);
-                        Analytics.logAction("Photo", "Set as wallpaper");
+                        Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -260,7 +260,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set picture as", path);
-                    Analytics.logAction("Photo", "Set picture as");
+                    Analytics.logEvent("Photo", "Set picture as");
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
@@ -275,7 +275,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
                                     WallpaperManager.getInstance(this).setStream(imageInputStream);
                                     getActivityTitleForAnalytics();
                                     Analytics.logEvent("Photo", "Set as wallpaper", path);
-                                    Analytics.logAction("Photo", "Set as wallpaper");
+                                    Analytics.logEvent("Photo", "Set as wallpaper");
                                 } catch (IOException e1) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -306,7 +306,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // position of the tapped item in the grid
             intent.putExtra("index_position", position);
-            com.mivorio.dev616791.app664814.ActivityLauncher.launch(this, intent);
+            com.mivorio.dev616791.app664814.ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
             // do nothing
         }
@@ -331,17 +331,17 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
 
 
     public static final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder> {
-        private BitmapLoader imageLoader = null;
+        private ImageCache imageLoader = null;
         Resources resources;
         int indexArrayRes = R.array.Gallery102077_photo_index_files;
         String[] photoFiles;
         private final LayoutInflater inflater;
-        private OnItemClickListener clickListener;
+        private PageSelectionListener clickListener;
         private int itemWidth;
 
-        public PhotoAdapter(Context context, int itemWidth, OnItemClickListener clickListener) {
+        public PhotoAdapter(Context context, int itemWidth, PageSelectionListener clickListener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = BitmapLoader.getInstance(context);
+            imageLoader = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(indexArrayRes);
             this.itemWidth = itemWidth;
@@ -364,7 +364,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
                 String path = "Gallery102077/gallery_2" + "/" + photoFiles[position];
                 ImageLoadTask task = new ImageLoadTask(holder.thumbnail, path);
                 holder.thumbnail.setTag(path);
-                BitmapDrawable drawable = imageLoader.getDrawable(path, task);
+                BitmapDrawable drawable = imageLoader.loadDrawable(path, task);
                 if (drawable != null) {
                     holder.thumbnail.setImageDrawable(drawable);
                     holder.thumbnail.setTag(null);
@@ -380,9 +380,9 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
             ImageView thumbnail = null;
-            private OnItemClickListener listener;
+            private PageSelectionListener listener;
 
-            public PhotoViewHolder(View view, int itemWidth, OnItemClickListener listener) {
+            public PhotoViewHolder(View view, int itemWidth, PageSelectionListener listener) {
                 super(view);
                 this.listener = listener;
                 view.setOnClickListener(this);
@@ -566,7 +566,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
 
     @Override
     protected boolean isParentReachable() {
-        return helper.canNavigateUp(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
 
@@ -585,7 +585,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
 
         // The theme id is resolved only once per instance.
         if (themeId == -1) {
-            themeId = ThemeResolver.getThemeId(this);
+            themeId = ThemeResolver.resolveTheme(this);
         }
 
         setToolbarTitle(R.string.Gallery102077_activity_title);
@@ -644,7 +644,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
 
@@ -666,7 +666,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override

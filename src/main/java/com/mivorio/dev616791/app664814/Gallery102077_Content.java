@@ -12,12 +12,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -53,7 +53,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
      */
     int selectedPosition = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !BuildCheck.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !BuildCheck.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     /**
@@ -68,7 +68,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
      */
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsEnabled;
-    private AdManager captionManager = null;
+    private ImageCache captionManager = null;
 
     /**
      * Copies the asset at index into the shared pictures folder under a name that does not
@@ -183,7 +183,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
         // Must match the case in onRequestPermissionsResult, which resumes setting the wallpaper
         // once the permission is granted.
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Show a dialog with rationale. After the user
                 // confirmation, request the permission.
@@ -255,10 +255,10 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
 
     private void showRationaleDialog(String messageString, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
-                .b(messageString)
-                .a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, listener)
-                .a().show();
+                .setMessage(messageString)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create().show();
     }
 
     /**
@@ -329,7 +329,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // On API 9 and above, the system set-as chooser is used; the direct wallpaper stream
             // is only a fallback.
-            if (Build.VERSION.SDK_INT >= 9 || DialogHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || DialogHelper.prefersSetAsChooser()) {
                 setAsPicture(index);
             } else {
                 String assetPath = getPhotoAssetPath(index);
@@ -339,8 +339,8 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                         Resources resources = getResources();
                         InputStream inputStream = resources.getAssets().open(assetPath);
                         android.app.WallpaperManager.getInstance(this).setStream(inputStream);
-                        Analytics.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", assetPath);
-                        Analytics.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
+                        Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper", assetPath);
+                        Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
                     } catch (java.io.IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -369,15 +369,15 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Analytics.trackEvent(getActivityTypeForAnalytics(), "Set picture as", assetPath);
-                    Analytics.trackEvent(getActivityTypeForAnalytics(), "Set picture as");
+                    Analytics.logEvent(getActivityTypeForAnalytics(), "Set picture as", assetPath);
+                    Analytics.logEvent(getActivityTypeForAnalytics(), "Set picture as");
                     try {
                         startActivity(chooser);
                         return;
                     } catch (ActivityNotFoundException ex) {
                         // Fall back when no activity handles the set-as chooser
-                        if (DialogHelper.shouldShowDialog()) {
-                            DialogHelper.showDialog(this);
+                        if (DialogHelper.hasFallbackDialog()) {
+                            DialogHelper.showFallbackDialog(this);
                             return;
                         }
                         try {
@@ -387,8 +387,8 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                                     Resources resources = getResources();
                                     InputStream inputStream = resources.getAssets().open(assetPath);
                                     android.app.WallpaperManager.getInstance(this).setStream(inputStream);
-                                    Analytics.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", assetPath);
-                                    Analytics.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
+                                    Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper", assetPath);
+                                    Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
                                 } catch (java.io.IOException ex1) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -404,7 +404,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     /**
@@ -412,13 +412,13 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
      * caption setting.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setFragmentCaptionState(position, captionsVisible, false);
         setFragmentCaptionState(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Clears the pager's current view reference when the page changes, before captions are
         // reapplied to the new page.
         viewPager.activeView = null;
@@ -517,7 +517,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
         // A saved state takes priority over the default; onRestoreInstanceState reads the same key
         // again.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        captionManager = AdManager.getInstance(this);
+        captionManager = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter(android.content.Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -542,7 +542,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
             }
         }
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, layout, AdSettings.AdPosition.CONTENT);
+        AdLoader.loadAd(this, layout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -589,7 +589,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, layout, AdSettings.AdPosition.CONTENT);
+        AdLoader.loadAd(this, layout, AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -13,7 +13,7 @@ public abstract class InterstitialHelperBase {
     static AudioItem lastAudioItem = null;
     static boolean audioPausePending = false;
     static Context appContext = null;
-    static android.support.v4.content.c localBroadcastManager = null;
+    static androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcastManager = null;
     static AudioServiceReceiver audioReceiver = null;
 
     boolean isEnabled = true;
