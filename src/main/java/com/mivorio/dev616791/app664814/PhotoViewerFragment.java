@@ -50,6 +50,7 @@ public class PhotoViewerFragment extends Fragment {
 		String assetPath = args.getString(ASSET_PATH);
 		ImageView photo = (ImageView) view.findViewById(R.id.photo);
 		photo.setTag(assetPath);
+		registerForContextMenu(photo);
 		BitmapDrawable image = imageCache.loadDrawable(assetPath, new ImageLoadTask(photo, assetPath));
 		if (image != null) {
 			photo.setImageDrawable(image);

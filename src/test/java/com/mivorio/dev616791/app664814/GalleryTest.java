@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +100,16 @@ public class GalleryTest {
 		RoboMenuItem item = new RoboMenuItem(position);
 		item.setGroupId(group);
 		return item;
+	}
+
+	/** Long-presses photo 1 of a photo screen and returns the menu that shows, its entries checked. */
+	ListView photoMenu(Activity photoScreen) {
+		assertTrue(page(photoScreen, 1).getView().findViewById(R.id.photo).performLongClick());
+		ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals(2, menu.getAdapter().getCount());
+		assertEquals(app.getString(R.string.photo_context_menu_wallpaper), menu.getAdapter().getItem(0).toString());
+		assertEquals(app.getString(R.string.photo_context_menu_share), menu.getAdapter().getItem(1).toString());
+		return menu;
 	}
 
 	/** Asks for the wallpaper from the photo screen's options menu, or from the grid's long-press menu on photo 1. */
@@ -301,23 +312,38 @@ public class GalleryTest {
 
 	@Test
 	public void shareOffersThePhotoToOtherApps() throws Exception {
+		shadowOf(app).grantPermissions(WRITE);
 		for (int g = 0; g < 3; g++) {
-			// The photo screen shares a copy in its files folder, with read access granted.
+			// The photo screen shares a copy in its files folder, with read access granted, from its
+			// options menu and from the menu of a long press on the photo.
 			MivorioActivity photoScreen = start(GRIDS[g] + "_Content", 1).get();
-			shadowOf(photoScreen).clickMenuItem(R.id.share);
-			Intent send = shadowOf(photoScreen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-			assertEquals(Intent.ACTION_SEND, send.getAction());
-			assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-			Uri copy = send.getParcelableExtra(Intent.EXTRA_STREAM);
-			assertEquals(app.getPackageName() + ".provider", copy.getAuthority());
-			assertArrayEquals(asset(g, 1), read(app.getContentResolver().openInputStream(copy)));
+			for (int way = 0; way < 2; way++) {
+				if (way == 0) {
+					shadowOf(photoScreen).clickMenuItem(R.id.share);
+				} else {
+					photoMenu(photoScreen).performItemClick(null, 1, 1);
+				}
+				Intent send = shadowOf(photoScreen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+				assertEquals(Intent.ACTION_SEND, send.getAction());
+				assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+				Uri copy = send.getParcelableExtra(Intent.EXTRA_STREAM);
+				assertEquals(app.getPackageName() + ".provider", copy.getAuthority());
+				assertArrayEquals(asset(g, 1), read(app.getContentResolver().openInputStream(copy)));
+			}
+			// The long press's other entry offers the photo, copied to Pictures, as wallpaper.
+			photoMenu(photoScreen).performItemClick(null, 0, 0);
+			Intent attach = shadowOf(photoScreen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+			List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+			assertArrayEquals(asset(g, 1), read(new java.io.FileInputStream(
+					inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DATA))));
 
 			// The grid shares the asset itself through FileAssetProvider.
 			MivorioActivity grid = start(GRIDS[g], -1).get();
 			grid.onContextItemSelected(contextItem(3, 1));
 			Intent chooser = shadowOf(grid).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-			send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals("image/jpeg", send.getType());
 			Uri asset = send.getParcelableExtra(Intent.EXTRA_STREAM);
 			assertEquals("com.mivorio.dev616791.app664814.provider.FileAssetProvider", asset.getAuthority());
