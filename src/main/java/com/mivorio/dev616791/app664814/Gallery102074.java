@@ -148,6 +148,8 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// No partial copy is left to be registered and offered.
+						targetFile.delete();
 					}
 				}
 
@@ -172,16 +174,22 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 				MediaStore.Images.Media.DATA + "=? ",
 				new String[]{imagePath}, null);
 
-		if (cursor != null && cursor.moveToFirst()) {
-			final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
-		} else if (imageFile.exists()) {
-			final ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, imagePath);
-			return ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			} else if (imageFile.exists()) {
+				final ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DATA, imagePath);
+				return ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			}
+			return null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
-		return null;
 	}
 
 	/** If the given filename already exists, generate a new one. */
@@ -245,7 +253,7 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 		// using the path.
 		String result = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery102074_photo_files);
-		if (photoFiles[itemId] != "") {
+		if (!"".equals(photoFiles[itemId])) {
 			result = "Gallery102074/gallery_0/" + photoFiles[itemId];
 		}
 
@@ -271,7 +279,11 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 					wallpaperPending = true;
 					InputStream in = getResources().getAssets().open(assetFile);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(in);
+					try {
+						wm.setStream(in);
+					} finally {
+						in.close();
+					}
 
 					// Analytics
 					getActivityTitleForAnalytics();
@@ -334,7 +346,11 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 								wallpaperPending = true;
 								InputStream in = getResources().getAssets().open(assetFile);
 								WallpaperManager wm = WallpaperManager.getInstance(this);
-								wm.setStream(in);
+								try {
+									wm.setStream(in);
+								} finally {
+									in.close();
+								}
 
 								// Analytics
 								getActivityTitleForAnalytics();

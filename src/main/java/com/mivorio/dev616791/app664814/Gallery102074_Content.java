@@ -193,8 +193,8 @@ public class Gallery102074_Content
             } else{
                 parse = null;
             }
-            // When the copy fails, the stack trace is printed and the URI of the unwritten file is
-            // still returned.
+            // When the copy fails, the stack trace is printed and the partial file is deleted. The
+            // URI is still returned, and the caller finds neither a row nor a file for it.
             if (file != null) {
                 try {
                     AssetFileDescriptor openFd = getResources().getAssets().openFd(photoAssetPath);
@@ -204,6 +204,7 @@ public class Gallery102074_Content
                     sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
                 }
             }
             return parse;
@@ -219,15 +220,21 @@ public class Gallery102074_Content
     private static Uri getMediaStoreUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (query == null || !query.moveToFirst()) {
-            if (!file.exists()) {
-                return null;
+        try {
+            if (query == null || !query.moveToFirst()) {
+                if (!file.exists()) {
+                    return null;
+                }
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("_data", absolutePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             }
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
-        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
     }
 
     /**
@@ -358,10 +365,12 @@ public class Gallery102074_Content
                 String substring = photoAssetPath.substring(photoAssetPath.lastIndexOf("."));
                 String str = System.currentTimeMillis() + substring;
                 File file = new File(getFilesDir(), str);
+                InputStream open = null;
+                OutputStream fileOutputStream = null;
                 try {
-                    InputStream open = getAssets().open(photoAssetPath);
+                    open = getAssets().open(photoAssetPath);
                     byte[] bArr = new byte[1024];
-                    OutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     while (true) {
                         int read = open.read(bArr, 0, 1024);
                         if (read <= 0) {
@@ -377,6 +386,18 @@ public class Gallery102074_Content
                     intent2.putExtra("android.intent.extra.STREAM", uri);
                     intent = intent2;
                 } catch (Exception e) {
+                    // The copy failed: report it, and close whatever it opened.
+                    e.printStackTrace();
+                    try {
+                        if (open != null) {
+                            open.close();
+                        }
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
                 }
             }
         }
@@ -397,7 +418,7 @@ public class Gallery102074_Content
         String[] stringArray = getResources().getStringArray(R.array.Gallery102074_photo_files);
         // An index outside the array, or an empty entry, yields "". Callers treat "" as meaning
         // there is nothing to act on.
-        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery102074/gallery_0/" + stringArray[i];
+        return (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) ? "" : "Gallery102074/gallery_0/" + stringArray[i];
     }
 
     /**
@@ -413,7 +434,12 @@ public class Gallery102074_Content
                         // The flag is raised before setStream so that the WALLPAPER_CHANGED
                         // broadcast this causes shows the success toast.
                         this.wallpaperChangePending = true;
-                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoAssetPath));
+                        InputStream open = getResources().getAssets().open(photoAssetPath);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(open);
+                        } finally {
+                            open.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
                         Analytics.logEvent("Photo", "Set as wallpaper");
@@ -460,7 +486,12 @@ public class Gallery102074_Content
                             if (photoAssetPath != "") {
                                 try {
                                     this.wallpaperChangePending = true;
-                                    WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoAssetPath));
+                                    InputStream open = getResources().getAssets().open(photoAssetPath);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(open);
+                                    } finally {
+                                        open.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                     Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
                                     Analytics.logEvent("Photo", "Set as wallpaper");
@@ -690,7 +721,10 @@ public class Gallery102074_Content
                 requestStoragePermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent createShareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (createShareChooser != null) {
+                    startActivity(createShareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);

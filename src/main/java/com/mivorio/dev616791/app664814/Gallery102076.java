@@ -126,6 +126,8 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
                 sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                // No partial copy is left to be registered and offered.
+                targetFile.delete();
             }
         }
         return result;
@@ -140,15 +142,21 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
             MediaStore.Images.Media.DATA + "=? ",
             new String[] {
                 targetPath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (targetFile.exists()) {
-            final ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, targetPath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (targetFile.exists()) {
+                final ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, targetPath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -210,7 +218,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
         // this array, and the thumbnail list comes from a separate index array, so the two must
         // line up entry for entry.
         String [] photoFiles = getResources().getStringArray(R.array.Gallery102076_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             // Asset paths are relative to the assets root and must match the path the thumbnail
             // adapter builds.
             photoPath = "Gallery102076/gallery_1/" + photoFiles[position];
@@ -239,7 +247,11 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
                     // shows nothing.
                     wallpaperSetPending = true;
                     InputStream inputStream = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                     Analytics.logEvent("Photo", "Set as wallpaper");
@@ -296,7 +308,11 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
                     try {
                         wallpaperSetPending = true;
                         InputStream inputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.logEvent("Photo", "Set as wallpaper");

@@ -71,15 +71,21 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
       // Looks up an existing media row by absolute file path so a repeated export reuses the same
       // content URI instead of inserting a duplicate row.
       Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
-      if(c != null && c.moveToFirst()) {
-         int id = c.getInt(c.getColumnIndex("_id"));
-         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-      } else if(file.exists()) {
-         ContentValues values = new ContentValues();
-         values.put("_data", path);
-         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-      } else {
-         return null;
+      try {
+         if(c != null && c.moveToFirst()) {
+            int id = c.getInt(c.getColumnIndex("_id"));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+         } else if(file.exists()) {
+            ContentValues values = new ContentValues();
+            values.put("_data", path);
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+         } else {
+            return null;
+         }
+      } finally {
+         if(c != null) {
+            c.close();
+         }
       }
    }
 
@@ -101,7 +107,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
    /**
     * Copies the asset at index into the public pictures folder under a name made unique by
     * uniqueFileUri, and returns the file: URI of the copy. The URI is returned even when the copy
-    * failed, so callers cannot tell a written file from an empty path.
+    * failed; the partial file is then deleted, so callers find no file at that path.
     */
    private Uri exportPhoto(int index, boolean forWallpaper) {
       Object o = null;
@@ -169,6 +175,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
                   this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
                } catch (IOException e) {
                   e.printStackTrace();
+                  ((File)o).delete();
                }
             }
 
@@ -559,12 +566,14 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
             String ext = assetPath.substring(assetPath.lastIndexOf("."));
             String sharedPhotoFileName = System.currentTimeMillis() + ext;
             File sharedFile = new File(this.getFilesDir(), sharedPhotoFileName);
+            InputStream e = null;
+            FileOutputStream fout = null;
 
             try {
-               InputStream e = this.getAssets().open(assetPath);
+               e = this.getAssets().open(assetPath);
                byte[] buffer = new byte[1024];
                int length = 0;
-               FileOutputStream fout = new FileOutputStream(sharedFile);
+               fout = new FileOutputStream(sharedFile);
 
                while((length = e.read(buffer, 0, 1024)) > 0) {
                   fout.write(buffer, 0, length);
@@ -581,7 +590,19 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
                return intent;
-            } catch (Exception e) {
+            } catch (Exception ex) {
+               // The copy failed: report it, and close whatever it opened.
+               ex.printStackTrace();
+               try {
+                  if(e != null) {
+                     e.close();
+                  }
+                  if(fout != null) {
+                     fout.close();
+                  }
+               } catch (IOException closeError) {
+                  closeError.printStackTrace();
+               }
                return null;
             }
          }
@@ -594,7 +615,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
       String[] photoFiles = this.getResources().getStringArray(R.array.Gallery102076_photo_files);
       // Out-of-range indices and empty entries yield "", which every caller checks before opening
       // an asset.
-      if(index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+      if(index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
          return "Gallery102076/gallery_1/" + photoFiles[index];
       } else {
          return "";
@@ -618,7 +639,11 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
                // show it.
                this.wallpaperPending = true;
                InputStream e = this.getResources().getAssets().open(assetPath);
-               WallpaperManager.getInstance(this).setStream(e);
+               try {
+                  WallpaperManager.getInstance(this).setStream(e);
+               } finally {
+                  e.close();
+               }
                String activityTitle = this.getActivityTitleForAnalytics();
                Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                Analytics.logEvent("Photo", "Set as wallpaper");
@@ -675,7 +700,11 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
                         try {
                            this.wallpaperPending = true;
                            InputStream stream = this.getResources().getAssets().open(assetPath);
-                           WallpaperManager.getInstance(this).setStream(stream);
+                           try {
+                              WallpaperManager.getInstance(this).setStream(stream);
+                           } finally {
+                              stream.close();
+                           }
                            activityTitle = this.getActivityTitleForAnalytics();
                            Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                            Analytics.logEvent("Photo", "Set as wallpaper");

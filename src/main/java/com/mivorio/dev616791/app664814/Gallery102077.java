@@ -125,6 +125,8 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left to be registered and offered.
+                        destFile.delete();
                     }
                 }
             }
@@ -140,17 +142,23 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
     private static Uri findOrInsertMediaUri(Context context, File theFile) {
         String srcPath = theFile.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[] { srcPath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
-        } else {
-            if (theFile.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, srcPath);
-                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                return uri;
             } else {
-                return null;
+                if (theFile.exists()) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA, srcPath);
+                    return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                } else {
+                    return null;
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -202,7 +210,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
     private String getPhotoPath(int position) {
         String [] paths = getResources().getStringArray(R.array.Gallery102077_photo_files);
         String path = "";
-        if (paths[position] != "") {
+        if (!"".equals(paths[position])) {
             path = "Gallery102077/gallery_2" + "/" + paths[position];
         }
         return path;
@@ -225,7 +233,11 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
                         // asset fails.
                         wallpaperPending = true;
                         InputStream imageInputStream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(imageInputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(imageInputStream);
+                        } finally {
+                            imageInputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", path);
                         Analytics.logEvent("Photo", "Set as wallpaper");
@@ -272,7 +284,11 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
                                 try {
                                     wallpaperPending = true;
                                     InputStream imageInputStream = getResources().getAssets().open(path);
-                                    WallpaperManager.getInstance(this).setStream(imageInputStream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(imageInputStream);
+                                    } finally {
+                                        imageInputStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                     Analytics.logEvent("Photo", "Set as wallpaper", path);
                                     Analytics.logEvent("Photo", "Set as wallpaper");

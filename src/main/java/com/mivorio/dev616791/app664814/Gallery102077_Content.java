@@ -127,8 +127,8 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                         sourceFile = new File(destinationUri.getPath());
                     }
                 }
-                // The copy and scan run only when a destination was built, but the URI is returned
-                // even if the copy failed with an IOException.
+                // The copy and scan run only when a destination was built. The URI is returned even
+                // if the copy failed with an IOException, but the partial file is then deleted.
                 if (sourceFile != null) {
                     try {
                         Resources resources = getResources();
@@ -136,6 +136,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sourceFile.delete();
                     }
                 }
                 return destinationUri;
@@ -146,23 +147,28 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Returns the MediaStore content URI for the file, looked up by its path, or inserts a new row
-     * when none exists and the file is on disk. Returns null if the file is missing. The cursor is
-     * never closed.
+     * when none exists and the file is on disk. Returns null if the file is missing.
      */
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String searchPath = file.getAbsolutePath();
         android.database.Cursor cursor = context.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { android.provider.MediaStore.Images.ImageColumns._ID }, android.provider.MediaStore.Images.ImageColumns.DATA + "=? ",new String[] { searchPath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(android.provider.MediaStore.Images.ImageColumns._ID));
-            Uri baseUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, "" + id);
-        } else {
-            if (file.exists()) {
-                android.content.ContentValues values = new android.content.ContentValues();
-                values.put(android.provider.MediaStore.Images.ImageColumns.DATA, searchPath);
-                return context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(android.provider.MediaStore.Images.ImageColumns._ID));
+                Uri baseUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                return Uri.withAppendedPath(baseUri, "" + id);
             } else {
-                return null;
+                if (file.exists()) {
+                    android.content.ContentValues values = new android.content.ContentValues();
+                    values.put(android.provider.MediaStore.Images.ImageColumns.DATA, searchPath);
+                    return context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                } else {
+                    return null;
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -263,8 +269,8 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Copies the asset into private app storage under a millisecond timestamp name and wraps it in
-     * a FileProvider URI with read permission. Returns null on any failure, because the catch
-     * swallows all exceptions.
+     * a FileProvider URI with read permission. Returns null on any failure, after printing it and
+     * closing the streams that the copy opened.
      */
     private Intent buildShareIntent(int position) {
         if (shareEnabled) {
@@ -276,12 +282,13 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                 String extension = assetPath.substring(assetPath.lastIndexOf("."));
                 String name = System.currentTimeMillis() + extension;
                 File targetFile = new File(getFilesDir(),  name);
+                InputStream input = null;
+                FileOutputStream output = null;
                 try {
-                    InputStream input = null;
                     input = getAssets().open(assetPath);
                     byte [] buff = new byte [1024];
                     int len = 0;
-                    FileOutputStream output = new FileOutputStream(targetFile);
+                    output = new FileOutputStream(targetFile);
                     while ((len = input.read(buff, 0, buff.length)) > 0) {
                         output.write(buff, 0, len);
                     }
@@ -294,7 +301,17 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                     shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     return shareIntent;
                 } catch (Exception e) {
-                    // Ignore
+                    e.printStackTrace();
+                    try {
+                        if (input != null) {
+                            input.close();
+                        }
+                        if (output != null) {
+                            output.close();
+                        }
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
                 }
 
             }
@@ -318,7 +335,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoAssetPath(int index) {
         String[] paths = getResources().getStringArray(R.array.Gallery102077_photo_files);
-        if (index >= 0 && index < paths.length && paths[index] != "") {
+        if (index >= 0 && index < paths.length && !"".equals(paths[index])) {
             String path = "Gallery102077/gallery_2/" + paths[index];
             return path;
         }
@@ -338,7 +355,11 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         Resources resources = getResources();
                         InputStream inputStream = resources.getAssets().open(assetPath);
-                        android.app.WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            android.app.WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper", assetPath);
                         Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
                     } catch (java.io.IOException e) {
@@ -386,7 +407,11 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                                     wallpaperPending = true;
                                     Resources resources = getResources();
                                     InputStream inputStream = resources.getAssets().open(assetPath);
-                                    android.app.WallpaperManager.getInstance(this).setStream(inputStream);
+                                    try {
+                                        android.app.WallpaperManager.getInstance(this).setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper", assetPath);
                                     Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
                                 } catch (java.io.IOException ex1) {
@@ -602,8 +627,11 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case R.id.share:
-            // A null chooser, when sharing fails, is passed to startActivity as is.
-            startActivity(createShareChooser(viewPager.getCurrentItem()));
+            // When sharing fails there is no chooser, and nothing is started.
+            Intent chooser = createShareChooser(viewPager.getCurrentItem());
+            if (chooser != null) {
+                startActivity(chooser);
+            }
             return true;
         case R.id.set_as_wallpaper:
             ensureStoragePermission();

@@ -330,6 +330,15 @@ public class GalleryTest {
 				assertEquals(app.getPackageName() + ".provider", copy.getAuthority());
 				assertArrayEquals(asset(g, 1), read(app.getContentResolver().openInputStream(copy)));
 			}
+			// With the files folder unusable the copy fails: nothing is offered, and the screen goes on.
+			File files = app.getFilesDir();
+			for (File copy : files.listFiles()) {
+				copy.delete();
+			}
+			assertTrue(files.delete() && files.createNewFile());
+			shadowOf(photoScreen).clickMenuItem(R.id.share);
+			assertNull(shadowOf(photoScreen).getNextStartedActivity());
+			assertTrue(files.delete() && files.mkdir());
 			// The long press's other entry offers the photo, copied to Pictures, as wallpaper.
 			photoMenu(photoScreen).performItemClick(null, 0, 0);
 			Intent attach = shadowOf(photoScreen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
