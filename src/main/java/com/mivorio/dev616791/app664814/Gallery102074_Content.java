@@ -80,7 +80,7 @@ public class Gallery102074_Content
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             Resources res = getResources();
             if (res != null) {
@@ -88,7 +88,7 @@ public class Gallery102074_Content
                 String[] photoTitles = res.getStringArray(R.array.Gallery102074_photo_titles);
                 String[] photoCaptions = res.getStringArray(R.array.Gallery102074_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    fragment = PhotoViewerFragment.newInstance("Gallery102074/gallery_0/" + photoFiles[i], photoTitles[i], photoCaptions[i],
+                    fragment = PhotoViewerFragment.newInstance("Gallery102074/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position],
                             captionsVisible, photoHelper);
                 }
             }
@@ -112,8 +112,8 @@ public class Gallery102074_Content
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int position, Object of) {
-            super.destroyItem(container, position, of);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // clear the reference kept in the fragmentRefs map
             WeakReference<Fragment> oldRef = fragmentRefs.get(position);
             if (oldRef != null) oldRef.clear();
@@ -139,59 +139,59 @@ public class Gallery102074_Content
     private ImageCache photoHelper = null;
 
     /**
-     * Copies the photo at index i from assets into the shared Pictures subfolder under a free
-     * name, asks the media scanner to index it, and returns its file URI. When z is true the base
-     * name is "wallpaper" and the asset's extension is kept. Returns null when the index has no
-     * asset path.
+     * Copies the photo at the index from assets into the shared Pictures subfolder under a free
+     * name, asks the media scanner to index it, and returns its file URI. When forWallpaper is
+     * true the base name is "wallpaper" and the asset's extension is kept. Returns null when the
+     * index has no asset path.
      */
-    private Uri saveToPictures(int i, boolean z) {
-        String photoAssetPath = getPhotoAssetPath(i);
-        Uri parse;
-        if (photoAssetPath != "" && (parse = Uri.parse(photoAssetPath)) != null) {
+    private Uri saveToPictures(int index, boolean forWallpaper) {
+        String photoAssetPath = getPhotoAssetPath(index);
+        Uri uri;
+        if (photoAssetPath != "" && (uri = Uri.parse(photoAssetPath)) != null) {
             File file = null;
-            String lastPathSegment = parse.getLastPathSegment();
+            String lastPathSegment = uri.getLastPathSegment();
             // The extension includes the dot, for example ".png" for "a.png". This runs before the
             // null and empty checks below, so a segment with no dot reaches substring with -1.
-            String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-            String str = lastPathSegment;
-            if (z){
+            String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+            String baseName = lastPathSegment;
+            if (forWallpaper){
                 if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                    substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                    str = "wallpaper";
+                    extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                    baseName = "wallpaper";
                 }else{
-                    substring = ".jpg";
-                    str = "wallpaper";
+                    extension = ".jpg";
+                    baseName = "wallpaper";
                 }
             }else{
                 if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                    substring = ".jpg";
-                    str = "image";
+                    extension = ".jpg";
+                    baseName = "image";
                 }
             }
-            File file2;
+            File pictureDir;
             // API 8 added getExternalStoragePublicDirectory. Older devices build the same Pictures
             // path by hand.
             if (Build.VERSION.SDK_INT >= 8) {
-                file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Oratoria de Impacto");
+                pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Oratoria de Impacto");
             } else {
-                file2 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Oratoria de Impacto");
+                pictureDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Oratoria de Impacto");
             }
             // mkdirs also creates any missing parent folders. Its result is not checked, so a
             // failure shows up later as an IOException in the copy.
-            if (!file2.exists()) {
-                file2.mkdirs();
+            if (!pictureDir.exists()) {
+                pictureDir.mkdirs();
             }
-            String uniqueFileUri = file2.getAbsolutePath();
+            String uniqueFileUri = pictureDir.getAbsolutePath();
             if (uniqueFileUri != null) {
-                uniqueFileUri = uniqueFileUri(uniqueFileUri, str, substring);
+                uniqueFileUri = uniqueFileUri(uniqueFileUri, baseName, extension);
             }
             if (uniqueFileUri != null) {
-                parse = Uri.parse(uniqueFileUri);
-                if (parse != null) {
-                    file = new File(parse.getPath());
+                uri = Uri.parse(uniqueFileUri);
+                if (uri != null) {
+                    file = new File(uri.getPath());
                 }
             } else{
-                parse = null;
+                uri = null;
             }
             // When the copy fails, the stack trace is printed and the partial file is deleted. The
             // URI is still returned, and the caller finds neither a row nor a file for it.
@@ -201,13 +201,13 @@ public class Gallery102074_Content
                     copyAssetToFile(openFd, file);
                     // The scan broadcast is sent only after the copy ends, so the media store
                     // indexes a complete file.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
+                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                 } catch (IOException e) {
                     e.printStackTrace();
                     file.delete();
                 }
             }
-            return parse;
+            return uri;
         }
         return null;
     }
@@ -219,9 +219,9 @@ public class Gallery102074_Content
      */
     private static Uri getMediaStoreUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         try {
-            if (query == null || !query.moveToFirst()) {
+            if (cursor == null || !cursor.moveToFirst()) {
                 if (!file.exists()) {
                     return null;
                 }
@@ -229,30 +229,29 @@ public class Gallery102074_Content
                 contentValues.put("_data", absolutePath);
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             }
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
         } finally {
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
 
     /**
-     * Returns a file URI under the directory str for name str2 + str3, counting up until the name
-     * is free. Example: if "wallpaper.jpg" and "wallpaper1.jpg" exist, the result ends in
+     * Returns a file URI under dirPath for the name baseName + extension, counting up until the
+     * name is free. Example: if "wallpaper.jpg" and "wallpaper1.jpg" exist, the result ends in
      * "wallpaper2.jpg". The counter goes between the base name and the extension.
      */
-    private static String uniqueFileUri(String str, String str2, String str3) {
-        String str4 = str2 + str3;
-        File file = new File(str, str4);
+    private static String uniqueFileUri(String dirPath, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File file = new File(dirPath, fileName);
         int i = 0;
         while (file.exists()) {
             i++;
-            String str5 = str2 + i + str3;
-            file = new File(str, str5);
-            str4 = str5;
+            fileName = baseName + i + extension;
+            file = new File(dirPath, fileName);
         }
-        return "file://" + str + File.separator + str4;
+        return "file://" + dirPath + File.separator + fileName;
     }
 
     /**
@@ -266,10 +265,10 @@ public class Gallery102074_Content
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // -1 is the dialog's positive button, which is OK. Cancel dismisses the
                         // dialog without requesting anything.
-                        if (i == -1) {
+                        if (which == -1) {
                             ActivityCompat.requestPermissions(Gallery102074_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery102074_Content.this.permissionRequestCode);
                         }
                     }
@@ -285,17 +284,18 @@ public class Gallery102074_Content
     }
 
     /**
-     * Applies caption visibility to the fragment at page i. z2 is passed on as the fragment's
-     * second argument, which is true only for the toggle from the options menu. Indexes outside
-     * the adapter range are ignored, so callers may pass i + 1 on the last page.
+     * Applies caption visibility to the fragment at this page. animate is passed on as the
+     * fragment's second argument, which is true only for the toggle from the options menu.
+     * Indexes outside the adapter range are ignored, so callers may pass position + 1 on the last
+     * page.
      */
-    private void setFragmentCaptionState(int i, boolean z, boolean z2) {
-        if (i >= 0 && i < this.pagerAdapter.getCount()) {
+    private void setFragmentCaptionState(int position, boolean visible, boolean animate) {
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
             // instantiateItem returns the fragment the FragmentManager already holds for this
             // position, when one exists, and also refreshes its entry in fragmentRefs.
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i);
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.setCaptionsVisible(z, z2);
+                photoViewerFragment.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -308,15 +308,15 @@ public class Gallery102074_Content
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             }
         } catch (Throwable th) {
             if (th instanceof IOException) {
@@ -345,8 +345,8 @@ public class Gallery102074_Content
         }
     }
 
-    private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -355,42 +355,42 @@ public class Gallery102074_Content
      * authority "<package>.provider". Returns null if sharing is off, the index has no asset, or
      * the copy fails.
      */
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int index) {
         Intent intent = null;
         if (shareEnabled) {
-            Intent intent2 = new Intent("android.intent.action.SEND");
-            intent2.setType("image/*");
-            String photoAssetPath = getPhotoAssetPath(i);
+            Intent shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent.setType("image/*");
+            String photoAssetPath = getPhotoAssetPath(index);
             if (photoAssetPath != "") {
-                String substring = photoAssetPath.substring(photoAssetPath.lastIndexOf("."));
-                String str = System.currentTimeMillis() + substring;
-                File file = new File(getFilesDir(), str);
-                InputStream open = null;
+                String extension = photoAssetPath.substring(photoAssetPath.lastIndexOf("."));
+                String fileName = System.currentTimeMillis() + extension;
+                File file = new File(getFilesDir(), fileName);
+                InputStream in = null;
                 OutputStream fileOutputStream = null;
                 try {
-                    open = getAssets().open(photoAssetPath);
-                    byte[] bArr = new byte[1024];
+                    in = getAssets().open(photoAssetPath);
+                    byte[] buffer = new byte[1024];
                     fileOutputStream = new FileOutputStream(file);
                     while (true) {
-                        int read = open.read(bArr, 0, 1024);
+                        int read = in.read(buffer, 0, 1024);
                         if (read <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     fileOutputStream.close();
-                    open.close();
+                    in.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() +  ".provider", file);
                     // 1 grants read access to the content URI for the app the user picks.
-                    intent2.addFlags(1);
-                    intent2.putExtra("android.intent.extra.STREAM", uri);
-                    intent = intent2;
+                    shareIntent.addFlags(1);
+                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                    intent = shareIntent;
                 } catch (Exception e) {
                     // The copy failed: report it, and close whatever it opened.
                     e.printStackTrace();
                     try {
-                        if (open != null) {
-                            open.close();
+                        if (in != null) {
+                            in.close();
                         }
                         if (fileOutputStream != null) {
                             fileOutputStream.close();
@@ -404,41 +404,41 @@ public class Gallery102074_Content
         return intent;
     }
 
-    private Intent createShareChooser(int i) {
+    private Intent createShareChooser(int index) {
         if (shareEnabled) {
-            Intent createShareIntent = createShareIntent(i);
-            if (createShareIntent != null) {
-                return Intent.createChooser(createShareIntent, getString(R.string.share_using));
+            Intent shareIntent = createShareIntent(index);
+            if (shareIntent != null) {
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
     }
 
-    private String getPhotoAssetPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery102074_photo_files);
+    private String getPhotoAssetPath(int index) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery102074_photo_files);
         // An index outside the array, or an empty entry, yields "". Callers treat "" as meaning
         // there is nothing to act on.
-        return (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) ? "" : "Gallery102074/gallery_0/" + stringArray[i];
+        return (index < 0 || index >= photoFiles.length || "".equals(photoFiles[index])) ? "" : "Gallery102074/gallery_0/" + photoFiles[index];
     }
 
     /**
      * Before API 9, and when DialogHelper does not prefer the "set as" chooser, the asset is
      * streamed straight to WallpaperManager. Otherwise the user is offered a "set as" chooser.
      */
-    private void setWallpaper(int i) {
+    private void setWallpaper(int index) {
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < 9 && !DialogHelper.prefersSetAsChooser()) {
-                String photoAssetPath = getPhotoAssetPath(i);
+                String photoAssetPath = getPhotoAssetPath(index);
                 if (photoAssetPath != "") {
                     try {
                         // The flag is raised before setStream so that the WALLPAPER_CHANGED
                         // broadcast this causes shows the success toast.
                         this.wallpaperChangePending = true;
-                        InputStream open = getResources().getAssets().open(photoAssetPath);
+                        InputStream in = getResources().getAssets().open(photoAssetPath);
                         try {
-                            WallpaperManager.getInstance(this).setStream(open);
+                            WallpaperManager.getInstance(this).setStream(in);
                         } finally {
-                            open.close();
+                            in.close();
                         }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
@@ -449,7 +449,7 @@ public class Gallery102074_Content
                     }
                 }
             } else {
-                setAsPicture(i);
+                setAsPicture(index);
             }
         }
     }
@@ -458,25 +458,25 @@ public class Gallery102074_Content
      * Saves the photo to Pictures, then offers ATTACH_DATA for its media store URI. If no activity
      * can handle it, falls back to the device wallpaper app, or else sets the wallpaper directly.
      */
-    private void setAsPicture(int i) {
+    private void setAsPicture(int index) {
         if (wallpaperEnabled) {
-            String photoAssetPath = getPhotoAssetPath(i);
+            String photoAssetPath = getPhotoAssetPath(index);
             if (photoAssetPath != "") {
-                Uri mediaStoreUri = getMediaStoreUri(this, new File(saveToPictures(i, wallpaperEnabled).getPath()));
+                Uri mediaStoreUri = getMediaStoreUri(this, new File(saveToPictures(index, wallpaperEnabled).getPath()));
                 if (mediaStoreUri != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(mediaStoreUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // 3 grants both read and write URI permission to the receiving app.
                     intent.addFlags(3);
-                    Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     // 268435456 starts the chooser as a new task.
-                    createChooser.addFlags(268435456);
+                    chooser.addFlags(268435456);
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set picture as", photoAssetPath);
                     Analytics.logEvent("Photo", "Set picture as");
                     try {
-                        startActivity(createChooser);
+                        startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         if (DialogHelper.hasFallbackDialog()) {
                             DialogHelper.showFallbackDialog(this);
@@ -486,11 +486,11 @@ public class Gallery102074_Content
                             if (photoAssetPath != "") {
                                 try {
                                     this.wallpaperChangePending = true;
-                                    InputStream open = getResources().getAssets().open(photoAssetPath);
+                                    InputStream in = getResources().getAssets().open(photoAssetPath);
                                     try {
-                                        WallpaperManager.getInstance(this).setStream(open);
+                                        WallpaperManager.getInstance(this).setStream(in);
                                     } finally {
-                                        open.close();
+                                        in.close();
                                     }
                                     getActivityTitleForAnalytics();
                                     Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
@@ -509,7 +509,7 @@ public class Gallery102074_Content
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -517,16 +517,16 @@ public class Gallery102074_Content
      * current caption state.
      */
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
-        setFragmentCaptionState(i, this.captionsVisible, false);
-        setFragmentCaptionState(i + 1, this.captionsVisible, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        setFragmentCaptionState(position, this.captionsVisible, false);
+        setFragmentCaptionState(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // The pager's active view is reset before the newly selected page's caption state is applied.
         pager.activeView = null;
-        setFragmentCaptionState(i, captionsVisible, false);
+        setFragmentCaptionState(position, captionsVisible, false);
     }
 
     @Override
@@ -602,9 +602,9 @@ public class Gallery102074_Content
                 break;
             case 3:
                 if (this.shareEnabled) {
-                    Intent createShareChooser = createShareChooser(currentItem);
-                    if (createShareChooser != null) {
-                        startActivity(createShareChooser);
+                    Intent shareChooser = createShareChooser(currentItem);
+                    if (shareChooser != null) {
+                        startActivity(shareChooser);
                         break;
                     }
                 }
@@ -619,7 +619,7 @@ public class Gallery102074_Content
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setToolbarTitle(R.string.Gallery102074_activity_title);
-        int i = -1;
+        int index = -1;
         // A saved state wins over the default, so rotation keeps the user's caption choice. A
         // missing key means visible.
         this.captionsVisible = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsEnabled;
@@ -638,10 +638,10 @@ public class Gallery102074_Content
         if (this.restorePositionFromIntent) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                i = extras.getInt("index_position", -1);
+                index = extras.getInt("index_position", -1);
             }
-            if (i != -1) {
-                this.pager.setCurrentItem(i, false);
+            if (index != -1) {
+                this.pager.setCurrentItem(index, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
@@ -671,13 +671,13 @@ public class Gallery102074_Content
             }
         }
         if (this.shareEnabled) {
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
                 // 2 always shows the share action in the toolbar rather than the overflow menu.
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+                shareItem.setShowAsAction(2);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(2);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -721,9 +721,9 @@ public class Gallery102074_Content
                 requestStoragePermission();
                 return true;
             case R.id.share:
-                Intent createShareChooser = createShareChooser(this.pager.getCurrentItem());
-                if (createShareChooser != null) {
-                    startActivity(createShareChooser);
+                Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
                 }
                 return true;
             default:
@@ -737,12 +737,12 @@ public class Gallery102074_Content
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 2 belongs to the wallpaper flow. A denied or empty result does
         // nothing.
-        if (i != 2) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (iArr.length <= 0 || iArr[0] != 0) {
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length <= 0 || grantResults[0] != 0) {
         } else {
             setWallpaper(this.pager.getCurrentItem());
         }
