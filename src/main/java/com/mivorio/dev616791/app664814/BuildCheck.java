@@ -5,6 +5,6 @@ import android.os.Build;
 public final class BuildCheck {
 	/** WallpaperManager came with API 5; before it the platform has no wallpaper to set. */
 	public static boolean isWallpaperDisabled() {
-		return Build.VERSION.SDK_INT < 5;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
 	}
 }

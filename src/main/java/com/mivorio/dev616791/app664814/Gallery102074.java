@@ -113,7 +113,7 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 				File pictureDir;
 				// From API 8 the public Pictures directory comes from the platform. Older versions
 				// build the path by hand under external storage.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Oratoria de Impacto");
 				} else {
 					pictureDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Oratoria de Impacto");
@@ -270,7 +270,7 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 		// Below API 9, and unless the chooser is forced, the asset stream goes directly to the
 		// WallpaperManager. In all other cases the image is copied out and offered through the
 		// system chooser.
-		if (Build.VERSION.SDK_INT < 9 && !DialogHelper.prefersSetAsChooser()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DialogHelper.prefersSetAsChooser()) {
 			String assetFile = getPhotoAssetPath(itemId);
 
 			if (assetFile != "") {
@@ -506,7 +506,7 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 		boolean result = false;
 		int itemId = item.getItemId();
 		// An item id of -1 means no adapter position, so it goes to the superclass.
-		if (itemId != -1) {
+		if (itemId != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1:
 					if (wallpaperEnabled) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -171,7 +172,7 @@ public class Gallery102074_Content
             File pictureDir;
             // API 8 added getExternalStoragePublicDirectory. Older devices build the same Pictures
             // path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Oratoria de Impacto");
             } else {
                 pictureDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Oratoria de Impacto");
@@ -256,19 +257,18 @@ public class Gallery102074_Content
 
     /**
      * Writing to the shared Pictures folder needs WRITE_EXTERNAL_STORAGE. The wallpaper action
-     * runs here at once only when the permission is already granted (0). Otherwise it runs from
+     * runs here at once only when the permission is already granted. Otherwise it runs from
      * onRequestPermissionsResult under request code 2.
      */
     private void requestStoragePermission() {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // -1 is the dialog's positive button, which is OK. Cancel dismisses the
-                        // dialog without requesting anything.
-                        if (which == -1) {
+                        // Cancel dismisses the dialog without requesting anything.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery102074_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery102074_Content.this.permissionRequestCode);
                         }
                     }
@@ -381,8 +381,7 @@ public class Gallery102074_Content
                     fileOutputStream.close();
                     in.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() +  ".provider", file);
-                    // 1 grants read access to the content URI for the app the user picks.
-                    shareIntent.addFlags(1);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra("android.intent.extra.STREAM", uri);
                     intent = shareIntent;
                 } catch (Exception e) {
@@ -427,7 +426,7 @@ public class Gallery102074_Content
      */
     private void setWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !DialogHelper.prefersSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DialogHelper.prefersSetAsChooser()) {
                 String photoAssetPath = getPhotoAssetPath(index);
                 if (photoAssetPath != "") {
                     try {
@@ -467,11 +466,9 @@ public class Gallery102074_Content
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(mediaStoreUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 grants both read and write URI permission to the receiving app.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    // 268435456 starts the chooser as a new task.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set picture as", photoAssetPath);
                     Analytics.logEvent("Photo", "Set picture as");
@@ -630,7 +627,7 @@ public class Gallery102074_Content
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
         // This is 16 dp converted to pixels for the current screen density.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The "index_position" extra selects the starting page without animation. -1, or a missing
@@ -673,10 +670,9 @@ public class Gallery102074_Content
         if (this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 always shows the share action in the toolbar rather than the overflow menu.
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -742,7 +738,8 @@ public class Gallery102074_Content
         // nothing.
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length <= 0 || grantResults[0] != 0) {
+        } else if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+
         } else {
             setWallpaper(this.pager.getCurrentItem());
         }

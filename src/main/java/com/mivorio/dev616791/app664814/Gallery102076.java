@@ -96,7 +96,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
 
         File directory;
         final String directoryName = "Oratoria de Impacto";
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + directoryName);
         } else {
             directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + directoryName);
@@ -233,7 +233,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
         boolean wallpaperViaImport = false;
         // Routes through the system "set picture as" chooser from SDK 9 onward, or when
         // DialogHelper prefers it; the direct WallpaperManager path only runs on older platforms.
-        if (Build.VERSION.SDK_INT >= 9 || DialogHelper.prefersSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DialogHelper.prefersSetAsChooser()) {
             wallpaperViaImport = true;
         }
         if (wallpaperViaImport) {
@@ -400,7 +400,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
     public boolean onContextItemSelected(MenuItem menuItem) {
         int idx = menuItem.getItemId();
         // A menu item id of -1 means no adapter position, so it is passed to the superclass.
-        if (idx == -1) {
+        if (idx == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
         // Group ids match those set in onCreateContextMenu: 1 is wallpaper, 3 is share.

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -139,7 +140,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
             }
 
             File destPath;
-            if(Build.VERSION.SDK_INT >= 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                destPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Oratoria de Impacto");
             } else {
                String dest = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Oratoria de Impacto";
@@ -190,13 +191,13 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
     */
    private void checkPermissionThenSetWallpaper() {
       this.permissionRequestCode = 2;
-      if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
          if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             this.showPermissionRationale(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                public final void onClick(DialogInterface dialog, int which) {
-                  // Only the positive button (-1) triggers the request; the same listener is
+                  // Only the positive button triggers the request; the same listener is
                   // attached to the cancel button, where it does nothing.
-                  if(which == -1) {
+                  if(which == DialogInterface.BUTTON_POSITIVE) {
                      ActivityCompat.requestPermissions(Gallery102076_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery102076_Content.this.permissionRequestCode);
                   }
 
@@ -360,7 +361,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
       this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
       // 16 dp between pages, converted to pixels for the current display; at density 2.0 this is
       // 32 px.
-      int imageMargin = (int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+      int imageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
       this.pager.setPageMargin(imageMargin);
       this.pager.setAdapter(this.pagerAdapter);
       this.pager.setOnPageChangeListener(this);
@@ -408,15 +409,15 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
       }
 
       // The share action is added in code instead of coming from the inflated menu, and is shown
-      // as an action always (value 2).
+      // as an action always.
       if(this.shareEnabled) {
          final MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
          if(shareMenuItem != null) {
-            shareMenuItem.setShowAsAction(2);
+            shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
          }
 
          if(shareMenuItem != null) {
-            shareMenuItem.setShowAsAction(2);
+            shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
          }
       }
@@ -478,9 +479,9 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       switch(requestCode) {
       case 2:
-         // An empty result array means the request was cancelled; only a granted result (0)
-         // continues to the wallpaper.
-         if(grantResults.length > 0 && grantResults[0] == 0) {
+         // An empty result array means the request was cancelled; only a granted result continues
+         // to the wallpaper.
+         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setAsWallpaper(this.pager.getCurrentItem());
          }
          break;
@@ -626,7 +627,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
       if(this.wallpaperEnabled) {
          // On API 9 and above, or when DialogHelper prefers a chooser, the photo is handed to
          // another app via setAsPicture; the direct WallpaperManager path is used only otherwise.
-         if(Build.VERSION.SDK_INT >= 9 || DialogHelper.prefersSetAsChooser()) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DialogHelper.prefersSetAsChooser()) {
             this.setAsPicture(index);
             return;
          }
@@ -649,7 +650,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
                Analytics.logEvent("Photo", "Set as wallpaper");
             } catch (IOException e) {
                this.wallpaperPending = false;
-               Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+               Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
 
             return;
@@ -677,11 +678,11 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
             intent.setDataAndType(pictureUri, "image/*");
             intent.putExtra("mimeType", "image/*");
-            // Flag 3 grants read and write URI permission to the chosen app; the chooser gets
-            // FLAG_ACTIVITY_NEW_TASK (268435456).
-            intent.addFlags(3);
+            // Read and write URI permission go to the chosen app; the chooser starts a new task.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-            chooser.addFlags(268435456);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
             String activityTitle = this.getActivityTitleForAnalytics();
             Analytics.logEvent("Photo", "Set picture as", assetPath);
             Analytics.logEvent("Photo", "Set picture as");
@@ -710,7 +711,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
                            Analytics.logEvent("Photo", "Set as wallpaper");
                         } catch (IOException ioe) {
                            this.wallpaperPending = false;
-                           Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                      }
                   } catch (NullPointerException npe) {
@@ -803,7 +804,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
          // Only wallpaper changes started here toast; the flag is then cleared so one change
          // yields one toast.
          if(Gallery102076_Content.this.wallpaperPending) {
-            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Gallery102076_Content.this.wallpaperPending = false;
          }
 

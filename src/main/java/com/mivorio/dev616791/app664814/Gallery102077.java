@@ -98,7 +98,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
                 File imageDir;
                 // Before API 8 there is no public-directory lookup, so the Pictures path is built
                 // by hand under external storage.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     imageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Oratoria de Impacto");
                 } else {
                     imageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Oratoria de Impacto");
@@ -222,7 +222,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
      */
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT >= 9 || DialogHelper.prefersSetAsChooser()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || DialogHelper.prefersSetAsChooser()) {
                 setPictureAs(position);
             } else {
                 String path = getPhotoPath(position);
@@ -452,7 +452,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
         // The menu item id carries the adapter position set in onCreateContextMenu. A value of -1
         // means the holder had no position, so the event goes to the superclass.
         int pendingPosition = item.getItemId();
-        if (pendingPosition == -1) {
+        if (pendingPosition == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         // Group ids must match those used in onCreateContextMenu: 1 for wallpaper, 3 for share.

@@ -109,7 +109,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                 File pictureFile = null;
                 // The public pictures directory call exists only from API 8; older devices build
                 // the same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Oratoria de Impacto");
                 } else {
                     pictureFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Oratoria de Impacto");
@@ -346,7 +346,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // On API 9 and above, the system set-as chooser is used; the direct wallpaper stream
             // is only a fallback.
-            if (Build.VERSION.SDK_INT >= 9 || DialogHelper.prefersSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DialogHelper.prefersSetAsChooser()) {
                 setAsPicture(index);
             } else {
                 String assetPath = getPhotoAssetPath(index);
