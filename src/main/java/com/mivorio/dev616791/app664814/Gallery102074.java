@@ -427,7 +427,7 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 					parent.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) parent.findViewById(R.id.thumbnail);
+				thumbnail = parent.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, with the side taken from the computed cell size.
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbSize, thumbSize);
@@ -647,7 +647,7 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 
 		setToolbarTitle(R.string.Gallery102074_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -684,7 +684,7 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 
 			recyclerView.setLayoutManager(layoutManager);
 
-			adapter = new PhotoAdapter(this, itemSize, (PageSelectionListener) this);
+			adapter = new PhotoAdapter(this, itemSize, this);
 
 			// Add inter item spacing.
 			if (layoutType == 1) {
@@ -698,7 +698,7 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 		}
 
 		/// Load Ad
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
 	}
 
@@ -712,7 +712,7 @@ public class Gallery102074 extends MivorioActivity implements PageSelectionListe
 		super.onDelayedAdLoad();
 
 		/// Load Ad
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
 	}
 

@@ -484,7 +484,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
             galleryId = ThemeResolver.resolveTheme(this);
         }
         setToolbarTitle(R.string.Gallery102076_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -523,7 +523,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 
@@ -535,7 +535,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 
@@ -654,7 +654,7 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Square layout params of the computed column width keep the grid cells

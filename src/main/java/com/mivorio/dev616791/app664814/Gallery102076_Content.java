@@ -111,7 +111,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
     * failed; the partial file is then deleted, so callers find no file at that path.
     */
    private Uri exportPhoto(int index, boolean forWallpaper) {
-      Object o = null;
+      File destFile = null;
       String assetPath = this.getPhotoAssetPath(index);
       if(assetPath == "") {
          return null;
@@ -162,21 +162,21 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
             if(destFileUri != null) {
                destUri = Uri.parse(destFileUri);
                if(destUri != null) {
-                  o = new File(destUri.getPath());
+                  destFile = new File(destUri.getPath());
                }
             } else {
                destUri = null;
             }
 
-            if(o != null) {
+            if(destFile != null) {
                try {
-                  copyAsset(this.getResources().getAssets().openFd(assetPath), (File)o);
+                  copyAsset(this.getResources().getAssets().openFd(assetPath), destFile);
                   // Asks the media scanner to index the new file so it shows up in gallery apps;
                   // sent only after the copy returned without an exception.
                   this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
                } catch (IOException e) {
                   e.printStackTrace();
-                  ((File)o).delete();
+                  destFile.delete();
                }
             }
 
@@ -231,7 +231,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
     * both streams are closed in the finally block.
     */
    private static void copyAsset(AssetFileDescriptor asset, File destFile) throws IOException {
-      Object in = null;
+      InputStream in = null;
       OutputStream out = null;
 
       try {
@@ -240,8 +240,8 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
          in = new BufferedInputStream(asset.createInputStream());
          out = new BufferedOutputStream(new FileOutputStream(destFile));
 
-         while((byteCount = ((InputStream)in).read(buffer)) != -1) {
-            ((OutputStream)out).write(buffer, 0, byteCount);
+         while((byteCount = in.read(buffer)) != -1) {
+            out.write(buffer, 0, byteCount);
          }
       } catch (IOException e) {
          e.printStackTrace();
@@ -249,11 +249,11 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
       } finally {
          try {
             if(in != null) {
-               ((InputStream)in).close();
+               in.close();
             }
 
             if(out != null) {
-               ((OutputStream)out).close();
+               out.close();
             }
          } catch (IOException e) {
             e.printStackTrace();
@@ -358,7 +358,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
       // changes started by this screen.
       this.registerReceiver(this.wallpaperReceiver, iFilter);
       this.pagerAdapter = new Gallery102076_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-      this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+      this.pager = this.findViewById(R.id.pager);
       // 16 dp between pages, converted to pixels for the current display; at density 2.0 this is
       // 32 px.
       int imageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
@@ -379,7 +379,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
          }
       }
 
-      LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+      LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
       AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
    }
 
@@ -427,7 +427,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
 
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
-      final LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+      final LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
       AdLoader.loadAd(this, contentAdLayout, AdConfig.Placement.CONTENT);
    }
 
@@ -751,9 +751,9 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
          super.destroyItem(container, position, object);
          // Only the reference is cleared; the map entry stays until the position is instantiated
          // again.
-         WeakReference oldrfrag = (WeakReference)this.fragmentRefs.get(Integer.valueOf(position));
-         if(oldrfrag != null) {
-            oldrfrag.clear();
+         WeakReference<Fragment> oldRef = this.fragmentRefs.get(position);
+         if(oldRef != null) {
+            oldRef.clear();
          }
 
       }
@@ -781,15 +781,16 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
       public final Object instantiateItem(ViewGroup container, int position) {
          Object obj = super.instantiateItem(container, position);
          if(obj != null) {
-            PhotoViewerFragment rfrag = (PhotoViewerFragment)obj;
+            PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
             // A re-instantiated position replaces its old reference, so the map holds at most one
             // fragment per page.
-            WeakReference oldrfrag = (WeakReference)this.fragmentRefs.get(Integer.valueOf(position));
-            if(oldrfrag != null) {
-               oldrfrag.clear();
+            WeakReference<Fragment> oldRef = this.fragmentRefs.get(position);
+            if(oldRef != null) {
+               oldRef.clear();
             }
 
-            this.fragmentRefs.put(Integer.valueOf(position), new WeakReference(rfrag));
+            this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
+
          }
 
          return obj;

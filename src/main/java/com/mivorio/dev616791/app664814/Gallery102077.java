@@ -407,7 +407,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, with itemWidth on both sides, to match the computed
                     // grid column width.
@@ -606,7 +606,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
 
         setToolbarTitle(R.string.Gallery102077_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             int displayWidth;
             int displayHeight;
@@ -659,7 +659,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -681,7 +681,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
