@@ -49,7 +49,7 @@ public class Gallery102074_Content
         implements
         ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
     /**
      * Shows the success toast only for wallpaper changes this screen started, then clears the
@@ -567,7 +567,7 @@ public class Gallery102074_Content
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override

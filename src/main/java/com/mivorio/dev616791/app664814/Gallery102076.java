@@ -48,7 +48,7 @@ import java.io.OutputStream;
 
 public class Gallery102076 extends MivorioActivity implements PageSelectionListener {
 
-    int galleryId = -1;
+    int themeId = -1;
     private static boolean wallpaperEnabled = !BuildCheck.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     private int lastIndex = -1;
@@ -480,8 +480,8 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
         // Registered here and unregistered in onDestroy, so the receiver stays active for the
         // whole life of the activity, including while it is in the background.
         registerReceiver(wallpaperReceiver, filter);
-        if (galleryId == -1) {
-            galleryId = ThemeResolver.resolveTheme(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolveTheme(this);
         }
         setToolbarTitle(R.string.Gallery102076_activity_title);
         recyclerView = findViewById(R.id.recycler);

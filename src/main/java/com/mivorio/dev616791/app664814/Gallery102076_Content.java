@@ -57,7 +57,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
    private boolean wallpaperPending;
    private boolean shareEnabled = true;
    private int permissionRequestCode;
-   private ImageCache contentHelper = null;
+   private ImageCache imageCache = null;
 
    static {
       parentChecker = new MivorioActivity.NavigationHelper();
@@ -352,7 +352,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
          this.captionsShown = this.captionsEnabled;
       }
 
-      this.contentHelper = ImageCache.getInstance(this);
+      this.imageCache = ImageCache.getInstance(this);
       IntentFilter iFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
       // Registered here and unregistered in onDestroy; the receiver reports success for wallpaper
       // changes started by this screen.
@@ -567,21 +567,21 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
             String ext = assetPath.substring(assetPath.lastIndexOf("."));
             String sharedPhotoFileName = System.currentTimeMillis() + ext;
             File sharedFile = new File(this.getFilesDir(), sharedPhotoFileName);
-            InputStream e = null;
+            InputStream in = null;
             FileOutputStream fout = null;
 
             try {
-               e = this.getAssets().open(assetPath);
+               in = this.getAssets().open(assetPath);
                byte[] buffer = new byte[1024];
                int length = 0;
                fout = new FileOutputStream(sharedFile);
 
-               while((length = e.read(buffer, 0, 1024)) > 0) {
+               while((length = in.read(buffer, 0, 1024)) > 0) {
                   fout.write(buffer, 0, length);
                }
 
                fout.close();
-               e.close();
+               in.close();
 
                 // The authority must match the provider declared as the package name plus
                 // ".provider"; read permission is granted to the receiving app.
@@ -595,8 +595,8 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
                // The copy failed: report it, and close whatever it opened.
                ex.printStackTrace();
                try {
-                  if(e != null) {
-                     e.close();
+                  if(in != null) {
+                     in.close();
                   }
                   if(fout != null) {
                      fout.close();
@@ -639,11 +639,11 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
                // shows the success toast; cleared on failure so a later unrelated change does not
                // show it.
                this.wallpaperPending = true;
-               InputStream e = this.getResources().getAssets().open(assetPath);
+               InputStream in = this.getResources().getAssets().open(assetPath);
                try {
-                  WallpaperManager.getInstance(this).setStream(e);
+                  WallpaperManager.getInstance(this).setStream(in);
                } finally {
-                  e.close();
+                  in.close();
                }
                String activityTitle = this.getActivityTitleForAnalytics();
                Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
@@ -771,7 +771,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
             String[] titles = resources.getStringArray(R.array.Gallery102076_photo_titles);
             String[] captions = resources.getStringArray(R.array.Gallery102076_photo_captions);
             if(photoFiles != null && titles != null && captions != null) {
-               return PhotoViewerFragment.newInstance("Gallery102076/gallery_1/" + photoFiles[position], titles[position], captions[position], captionsShown, contentHelper);
+               return PhotoViewerFragment.newInstance("Gallery102076/gallery_1/" + photoFiles[position], titles[position], captions[position], captionsShown, imageCache);
             }
          }
 

@@ -443,7 +443,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
     }
 
 
-    int permissionMode;
+    int permissionRequestCode;
     private int pendingPosition;
 
 
@@ -451,8 +451,8 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
     public boolean onContextItemSelected(MenuItem item) {
         // The menu item id carries the adapter position set in onCreateContextMenu. A value of -1
         // means the holder had no position, so the event goes to the superclass.
-        int pendingPosition = item.getItemId();
-        if (pendingPosition == RecyclerView.NO_POSITION) {
+        int position = item.getItemId();
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         // Group ids must match those used in onCreateContextMenu: 1 for wallpaper, 3 for share.
@@ -461,10 +461,10 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
             case 1: {
                 if (wallpaperEnabled) {
                     // the image is written to shared storage, which needs the storage permission
-                    permissionMode = 2;
+                    permissionRequestCode = 2;
                     // The position is kept in a field because the permission result arrives later
                     // in a separate callback.
-                    this.pendingPosition = pendingPosition;
+                    this.pendingPosition = position;
                     if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String message = getString(R.string.file_save_permission_request);
@@ -474,14 +474,14 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
                                     // Only the positive button requests the permission. Cancel
                                     // just closes the dialog and leaves the wallpaper unset.
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                        ActivityCompat.requestPermissions(Gallery102077.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionMode);
+                                        ActivityCompat.requestPermissions(Gallery102077.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                                     }
                                 }
                             };
                             new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
-                            // Request code 2 must stay equal to permissionMode and to the case in
-                            // onRequestPermissionsResult, or the granted permission will not
+                            // Request code 2 must stay equal to permissionRequestCode and to the
+                            // case in onRequestPermissionsResult, or the granted permission will not
                             // continue to setting the wallpaper.
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                         }
@@ -497,7 +497,7 @@ public class Gallery102077 extends com.mivorio.dev616791.app664814.MivorioActivi
             case 3: {
                 Intent intent = null;
                 if (shareEnabled) {
-                    intent = getShareableIntent(pendingPosition);
+                    intent = getShareableIntent(position);
                 }
                 if (intent != null) {
                     startActivity(intent);

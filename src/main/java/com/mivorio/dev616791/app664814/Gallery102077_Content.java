@@ -68,7 +68,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
      */
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache captionManager = null;
+    private ImageCache imageCache = null;
 
     /**
      * Copies the asset at index into the shared pictures folder under a name that does not
@@ -78,7 +78,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
     private Uri exportPhotoToPictures(int index, boolean wallpaper) {
         String assetPath = getPhotoAssetPath(index);
         Uri destinationUri = null;
-        File sourceFile = null;
+        File destinationFile = null;
         if (assetPath != "") {
             Uri sourceUri = Uri.parse(assetPath);
             if (sourceUri != null) {
@@ -124,19 +124,19 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                 if (finalPath != null) {
                     destinationUri = Uri.parse(finalPath);
                     if (destinationUri != null) {
-                        sourceFile = new File(destinationUri.getPath());
+                        destinationFile = new File(destinationUri.getPath());
                     }
                 }
                 // The copy and scan run only when a destination was built. The URI is returned even
                 // if the copy failed with an IOException, but the partial file is then deleted.
-                if (sourceFile != null) {
+                if (destinationFile != null) {
                     try {
                         Resources resources = getResources();
-                        copyAssetToFile(resources.getAssets().openFd(assetPath), sourceFile);
+                        copyAssetToFile(resources.getAssets().openFd(assetPath), destinationFile);
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        sourceFile.delete();
+                        destinationFile.delete();
                     }
                 }
                 return destinationUri;
@@ -429,7 +429,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -542,7 +542,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
         // A saved state takes priority over the default; onRestoreInstanceState reads the same key
         // again.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        captionManager = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter(android.content.Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -762,7 +762,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                     String file = "Gallery102077/gallery_2/" + files[position];
                     String title = titles[position];
                     String caption = captions[position];
-                    Fragment result = PhotoViewerFragment.newInstance(file, title, caption, captionsVisible, captionManager);
+                    Fragment result = PhotoViewerFragment.newInstance(file, title, caption, captionsVisible, imageCache);
                     return result;
                 }
             }
