@@ -645,7 +645,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
                } finally {
                   in.close();
                }
-               String activityTitle = this.getActivityTitleForAnalytics();
+               this.getActivityTitleForAnalytics();
                Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                Analytics.logEvent("Photo", "Set as wallpaper");
             } catch (IOException e) {
@@ -683,7 +683,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
             Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            String activityTitle = this.getActivityTitleForAnalytics();
+            this.getActivityTitleForAnalytics();
             Analytics.logEvent("Photo", "Set picture as", assetPath);
             Analytics.logEvent("Photo", "Set picture as");
 
@@ -706,7 +706,7 @@ public class Gallery102076_Content extends MivorioActivity implements ViewPager.
                            } finally {
                               stream.close();
                            }
-                           activityTitle = this.getActivityTitleForAnalytics();
+                           this.getActivityTitleForAnalytics();
                            Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                            Analytics.logEvent("Photo", "Set as wallpaper");
                         } catch (IOException ioe) {

@@ -380,9 +380,8 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
             String assetPath = getPhotoAssetPath(index);
             if (assetPath != "") {
                 Uri sourceUri = exportPhotoToPictures(index, wallpaperEnabled);
-                Context activityContext = this;
                 // Throws NullPointerException if the export returned null.
-                Uri mediaLocation = findOrInsertMediaUri(activityContext, new File(sourceUri.getPath()));
+                Uri mediaLocation = findOrInsertMediaUri(this, new File(sourceUri.getPath()));
                 if (mediaLocation != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaLocation, "image/*");
@@ -530,8 +529,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                   return true;
             }
         }
-        boolean retrieved = super.onContextItemSelected(item);
-        return retrieved;
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -606,8 +604,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
                 }
             }
         }
-        boolean retrieved = super.onCreateOptionsMenu(menu);
-        return retrieved;
+        return super.onCreateOptionsMenu(menu);
     }
     
     @Override
@@ -655,8 +652,7 @@ public class Gallery102077_Content extends MivorioActivity implements ViewPager.
             }
             return true;
         }
-        boolean retrieved = super.onOptionsItemSelected(item);
-        return retrieved;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

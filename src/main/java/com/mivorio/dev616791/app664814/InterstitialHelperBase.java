@@ -99,8 +99,7 @@ public abstract class InterstitialHelperBase {
                 switch(inState) {
                     case Paused:
                         if (audioPausePending) {
-                            AudioItem anAudioItem = intent.getParcelableExtra("");
-                            lastAudioItem = anAudioItem;
+                            lastAudioItem = intent.getParcelableExtra("");
                             audioPausePending = false;
                         }
                         break;

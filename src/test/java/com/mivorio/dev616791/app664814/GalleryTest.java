@@ -47,7 +47,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The galleries' jobs, run from their screens as the app starts them. */
+/** What the galleries do, run from their screens as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 	static final String[] GRIDS = {"Gallery102074", "Gallery102076", "Gallery102077"};
