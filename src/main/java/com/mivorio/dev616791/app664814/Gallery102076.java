@@ -84,6 +84,8 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
                 fileExtension = suggestedName.substring(suggestedName.lastIndexOf("."));
                 suggestedName = "wallpaper";
             } else {
+                // Defaulting to ".jpg" here cannot help: the first substring above already ran on
+                // this name, so a name without a dot fails before this branch.
                 suggestedName = "wallpaper";
                 fileExtension = ".jpg";
             }
@@ -183,8 +185,6 @@ public class Gallery102076 extends MivorioActivity implements PageSelectionListe
             int BUF_SIZE = 8192;
             in = new BufferedInputStream(source.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(file));
-            // Defaulting to ".jpg" here cannot help: this line already ran the same substring on
-            // the same name, so a name without a dot fails before this branch.
             byte[] bytes = new byte[BUF_SIZE];
             int readCount;
             while ((readCount = in.read(bytes)) != -1) {
